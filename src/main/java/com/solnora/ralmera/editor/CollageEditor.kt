@@ -1,0 +1,63 @@
+package com.solnora.ralmera.editor
+
+import W1.f_2
+import a.a_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.solnora.ralmera.model.Collage
+
+@Composable
+private fun widthLabel() =
+    Text("Width")
+
+@Composable
+private fun heightLabel() =
+    Text("Height")
+
+@Composable
+private fun customLabel() =
+    Text("Custom")
+
+/**
+ * Count comes from Collage.LAYOUTS, so with 12 layouts the label reads "All 12".
+ */
+@Composable
+private fun allLayoutsLabel() =
+    Text("All " + Collage.LAYOUTS.size)
+
+/**
+ * "Undo" is the description accessibility services read aloud.
+ */
+@Composable
+private fun undoIcon() =
+    Icon(a_2.B(), "Undo")
+
+@Composable
+private fun redoIcon() =
+    Icon(f_2.x(), "Redo")
+
+/**
+ * The RowScope receiver means these can only be called inside row content, though each emits just
+ * its text.
+ */
+@Composable
+private fun RowScope.fitOutlinedButton() =
+    Text("Fit")
+
+@Composable
+private fun RowScope.replaceOutlinedButton() =
+    Text("Replace")
+
+@Composable
+private fun RowScope.setButton() =
+    Text("Set")
+
+@Composable
+private fun RowScope.removeOutlinedButton() =
+    Text("Remove")
+
+@Composable
+private fun RowScope.saveButton() =
+    Text("Save")

@@ -1,0 +1,15 @@
+package com.solnora.ralmera.editor
+
+import android.view.View
+import androidx.compose.runtime.DisposableEffectResult
+
+private class CropLayerDisposable(
+    private val view: View,
+) : DisposableEffectResult {
+    /**
+     * Drops the gesture exclusion rects so system edge gestures apply again.
+     */
+    override fun dispose() {
+        view.systemGestureExclusionRects = emptyList()
+    }
+}

@@ -1,0 +1,13 @@
+package com.solnora.ralmera.editor
+
+import com.solnora.ralmera.model.Overlay
+import com.solnora.ralmera.ui.canEditOverlay
+
+/**
+ * Predicate that passes only overlays canEditOverlay accepts.
+ */
+object VideoEditorOverlayFilter : (Overlay) -> Boolean {
+    override fun invoke(p1: Overlay): Boolean {
+        return p1.canEditOverlay()
+    }
+}

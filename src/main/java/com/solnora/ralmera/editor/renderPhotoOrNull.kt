@@ -1,0 +1,13 @@
+package com.solnora.ralmera.editor
+
+import android.graphics.Bitmap
+import com.solnora.ralmera.model.Project
+import com.solnora.ralmera.render.PhotoRenderer
+
+/**
+ * Renders without backgrounds; any exception gives null.
+ */
+private fun renderPhotoOrNull(
+    bitmap: Bitmap,
+    project: Project,
+) = runCatching { PhotoRenderer.render(bitmap, project, withBackgrounds = false) }.getOrNull()

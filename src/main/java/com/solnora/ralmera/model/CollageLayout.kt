@@ -1,0 +1,14 @@
+package com.solnora.ralmera.model
+
+/**
+ * Cell positions are fractions of the canvas, from 0 to 1.
+ */
+data class CollageLayout(
+    val id: String,
+    val cells: List<Cell>,
+) {
+    /**
+     * This is the number of photos the layout holds.
+     */
+    val count: Int get() = cells.size
+}

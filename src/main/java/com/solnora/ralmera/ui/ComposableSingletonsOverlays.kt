@@ -1,0 +1,132 @@
+package com.solnora.ralmera.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * This is a top-level val, so every caller shares one lambda instance instead of getting a new one
+ * on each recomposition.
+ */
+internal val doneButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  // No description, because the Done text beside it is what gets announced.
+  Icon(
+    imageVector = V.a_2.g(),
+    contentDescription = null,
+    modifier = Modifier.size(18.dp)
+  )
+  Spacer(modifier = Modifier.width(6.dp))
+  // One line only, so a narrow button keeps its height.
+  Text(text = "Done", maxLines = 1)
+}
+
+internal val boldLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Bold")
+}
+
+internal val textSectionLabel: @Composable () -> Unit = @Composable {
+  // Capped at one line so a long section label cannot wrap.
+  Text(text = "Text", maxLines = 1)
+}
+
+internal val adjustSectionLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Adjust", maxLines = 1)
+}
+
+internal val moveToTopIcon: @Composable () -> Unit = @Composable {
+  Icon(imageVector = V.c_2.l(), contentDescription = null)
+}
+
+internal val labelFieldLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Label")
+}
+
+internal val deleteLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Delete")
+}
+
+internal val manageIcon: @Composable () -> Unit = @Composable {
+  Icon(imageVector = V.b_2.e(), contentDescription = null)
+}
+
+internal val backToToolsIcon: @Composable () -> Unit = @Composable {
+  // Same image as backIcon but a different spoken description, so screen readers say where it
+  // leads.
+  Icon(imageVector = W1.f_2.t(), contentDescription = "Back to tools")
+}
+
+internal val wholeVideoButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Text(text = "Whole video")
+}
+
+internal val moveToTopLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Move to top")
+}
+
+internal val endHereButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Text(text = "End here")
+}
+
+internal val startHereButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Text(text = "Start here")
+}
+
+internal val manageButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Icon(imageVector = V.b_2.e(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Spacer(modifier = Modifier.width(6.dp))
+  Text(text = "Manage")
+}
+
+internal val otherManageButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Icon(imageVector = V.b_2.e(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Spacer(modifier = Modifier.width(6.dp))
+  Text(text = "Manage")
+}
+
+internal val addTonalButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Text(text = "Add")
+}
+
+internal val tintedDeleteIcon: @Composable () -> Unit = @Composable {
+  // Tinted raspberry, unlike the untinted icon in deleteButtonContent.
+  Icon(imageVector = V.c_2.g(), contentDescription = null, tint = raspberry)
+}
+
+internal val watermarkPlaceholder: @Composable () -> Unit = @Composable {
+  Text(text = "Text watermark, e.g. @yourname")
+}
+
+internal val timingSectionLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Timing", maxLines = 1)
+}
+
+internal val manageMenuLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Manage…")
+}
+
+internal val otherAddTonalButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Text(text = "Add")
+}
+
+internal val addStickersButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Icon(imageVector = R3.a_2.u(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Spacer(modifier = Modifier.width(6.dp))
+  Text(text = "Add stickers")
+}
+
+internal val doneTonalButtonContent: @Composable RowScope.() -> Unit = @Composable {
+  Icon(imageVector = V.a_2.g(), contentDescription = null, modifier = Modifier.size(18.dp))
+  // The gap here is 4dp, against 6dp in doneButtonContent, so the two are not interchangeable.
+  Spacer(modifier = Modifier.width(4.dp))
+  Text(text = "Done", maxLines = 1)
+}
+
+internal val animationSectionLabel: @Composable () -> Unit = @Composable {
+  Text(text = "Animation", maxLines = 1)
+}

@@ -1,0 +1,9 @@
+package com.solnora.ralmera.ui
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.solnora.ralmera.ai.Cutout
+
+/** AI cutout: runs the [Cutout] on [src].
+ *  Never throws — failures surface as a Result. */
+internal fun cutoutImport(ctx: Context, src: Bitmap): Result<Bitmap> = runCatching { Cutout.run(ctx, src) }
