@@ -146,7 +146,7 @@ class MainActivity : ComponentActivity(), Pickers {
             val m = Media.videoInfo(this@MainActivity, uri) ?: return@mapNotNull null
             // The id is the first 8 characters of a random UUID.
             Clip(id = java.util.UUID.randomUUID().toString().take(8), uri = uri.toString(),
-                durationMs = m.durationMs, sourceWidth = m.width, sourceHeight = m.height, rotation = m.rotation)
+                sourceDurationMs = m.durationMs, width = m.width, height = m.height, rotation = m.rotation)
         }
         Project(id = Deps.drafts.newId(), type = ProjectType.VIDEO, name = "Video ${dateName(now)}",
             createdAt = now, updatedAt = now, clips = clips,
@@ -161,8 +161,8 @@ class MainActivity : ComponentActivity(), Pickers {
         Project(id = Deps.drafts.newId(), type = ProjectType.COLLAGE, name = "Collage ${dateName(now)}",
             createdAt = now, updatedAt = now,
             aspectW = 4, aspectH = 5,
-            collageLayoutId = Collage.defaultFor(n).id,
-            photos = List(n) { i -> uris.getOrNull(i)?.let { CellPhoto(uri = it.toString()) } },
+            layoutId = Collage.defaultFor(n).id,
+            cells = List(n) { i -> uris.getOrNull(i)?.let { CellPhoto(uri = it.toString()) } },
         ).also { Deps.drafts.save(it) }
     }
     private suspend fun createPhoto(uri: Uri) = withContext(Dispatchers.IO) {

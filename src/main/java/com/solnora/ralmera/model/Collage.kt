@@ -81,7 +81,7 @@ object Collage {
     /**
      * Counts outside 2..9 fall back to the nearest size that has layouts.
      */
-    fun defaultFor(count: Int): CollageLayout? = forCount(count.coerceIn(2, 9)).firstOrNull()
+    fun defaultFor(count: Int): CollageLayout = forCount(count.coerceIn(2, 9)).first()
 
     fun canvasSize(aw: Int, ah: Int, longEdge: Int): Pair<Int, Int> {
         // Non-positive ratios become 1. The long edge gets longEdge, e.g. 4:5 at 1080 gives

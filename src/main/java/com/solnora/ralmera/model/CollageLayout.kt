@@ -12,3 +12,9 @@ data class CollageLayout(
      */
     val count: Int get() = cells.size
 }
+
+/** One cell of a layout, as fractions of the canvas. */
+data class Cell(val x: Float, val y: Float, val w: Float, val h: Float) {
+    val right: Float get() = x + w
+    val bottom: Float get() = y + h
+}

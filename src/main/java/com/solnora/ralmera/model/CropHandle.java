@@ -1,6 +1,6 @@
 package com.solnora.ralmera.model;
 
-import W1.f_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * A crop-box handle: the four corners, the four edges, MOVE and NONE. Each handle
@@ -21,7 +21,7 @@ public enum CropHandle {
   /**
    * Built once from values(), so getEntries follows declaration order.
    */
-  private static final I3.a_2 $ENTRIES = f_2.r(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   /**
    * A corner reports two edges (TL moves left and top), an edge handle reports one, and MOVE and
@@ -47,7 +47,7 @@ public enum CropHandle {
     return this == TL || this == TR || this == BR || this == BL;
   }
 
-  public static I3.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 }

@@ -84,8 +84,7 @@ class DraftStore(private val root: File) {
             name = "${original.name} copy",
             createdAt = now,
             updatedAt = now,
-            lastExportAt = 0L,
-            thumbnailPath = "",
+            exportedAt = 0L,
         )
         // newId has no lastWritten entry, so this save always overwrites the copied project.json.
         save(copy)

@@ -1,6 +1,6 @@
 package com.solnora.ralmera.model;
 
-import W1.f_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Handles an overlay can be manipulated by.
@@ -14,9 +14,9 @@ public enum Handle {
   /**
    * Built once from values(), so getEntries lists handles in declaration order.
    */
-  private static final I3.a_2 $ENTRIES = f_2.r(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-  public static I3.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 }

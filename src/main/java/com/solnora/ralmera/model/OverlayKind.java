@@ -1,6 +1,6 @@
 package com.solnora.ralmera.model;
 
-import W1.f_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * A project overlay's kind.
@@ -13,9 +13,9 @@ public enum OverlayKind {
   /**
    * Created once from values(); getEntries keeps declaration order.
    */
-  private static final I3.a_2 $ENTRIES = f_2.r(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-  public static I3.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 }

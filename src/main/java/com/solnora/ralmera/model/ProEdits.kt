@@ -31,7 +31,7 @@ data class ProEdits(
     /** Whether this bag applies no COLOR change. Geometry is not considered — see
      *  [geometryIdentity]. */
     val colorIdentity: Boolean
-        get() = temp == 0f && tint == 0f && curves.isIdentity &&
+        get() = temp == 0f && tint == 0f && curves.isIdentity() &&
             hsl.all { it.isIdentity } && strength == 1f
 
     /** Whether the bag carries no EDGE tilt transform. */

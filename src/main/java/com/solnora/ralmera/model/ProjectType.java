@@ -1,6 +1,6 @@
 package com.solnora.ralmera.model;
 
-import W1.f_2;
+import kotlin.enums.EnumEntriesKt;
 
 /** The kind of a project. */
 public enum ProjectType {
@@ -11,9 +11,9 @@ public enum ProjectType {
   /**
    * Created once from values(); entries follow declaration order.
    */
-  private static final I3.a_2 $ENTRIES = f_2.r(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-  public static I3.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 }

@@ -1,6 +1,6 @@
 package com.solnora.ralmera.model;
 
-import W1.f_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * A named export tier: a short label ("720p") and the pixel count of the short side.
@@ -14,7 +14,7 @@ public enum Resolution {
    */
   P2160("4K", 2160);
 
-  private static final I3.a_2 $ENTRIES = f_2.r(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   private final String label;
 
@@ -31,7 +31,7 @@ public enum Resolution {
     return shortSide;
   }
 
-  public static I3.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 }
