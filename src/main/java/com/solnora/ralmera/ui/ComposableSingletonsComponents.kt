@@ -1,5 +1,7 @@
 package com.solnora.ralmera.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
@@ -7,7 +9,7 @@ internal val emptyContent: @Composable () -> Unit = @Composable {}
 
 internal val backIcon: @Composable () -> Unit = @Composable {
   // Icon-only, so this description is all that screen readers announce.
-  Icon(imageVector = W1.f_2.t(), contentDescription = "Back")
+  Icon(imageVector = Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Back")
 }
 
 internal val otherEmptyContent: @Composable () -> Unit = @Composable {}

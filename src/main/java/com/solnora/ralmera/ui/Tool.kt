@@ -1,6 +1,6 @@
 package com.solnora.ralmera.ui
 
-import D0.f_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /** An editor tool entry with its id, display label and icon. */
-data class Tool(val id: String, val label: String, val icon: f_2)
+data class Tool(val id: String, val label: String, val icon: ImageVector)
