@@ -41,13 +41,13 @@ object AreaRender {
     }
 
     /**
-     * warmth, tint and vTilt are zeroed before building, so the LUT carries only the remaining
+     * warmth and vTilt are zeroed before building, so the LUT carries only the remaining
      * colour edits.
      */
     private fun lut(e: AreaEdits): ColorEngine.Lut = synchronized(this) { luts[e] }
         ?: ColorEngine.build(
             e.filter,
-            e.adjust.copy(warmth = 0f, tint = 0f),
+            e.adjust.copy(warmth = 0f),
             e.pro.colorOnly().copy(vTilt = 0f),
         ).also { synchronized(this) { luts[e] = it } }
 

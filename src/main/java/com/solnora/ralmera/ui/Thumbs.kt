@@ -50,7 +50,7 @@ object Thumbs {
                 // Keeps each cell photo from being decoded twice during one draw; null results are
                 // retried.
                 val bitmaps = HashMap<Int, Bitmap?>()
-                CollageRenderer.draw(Canvas(bmp), p, cw, ch) { cellPhotoBitmap(bitmaps, p, ctx, it) }
+                CollageRenderer.draw(Canvas(bmp), p, cw.toFloat(), ch.toFloat()) { cellPhotoBitmap(bitmaps, p, ctx, it) }
                 bmp
             }
         }
