@@ -31,4 +31,10 @@ object Prefs {
     fun photoPng(ctx: Context) = sp(ctx).getBoolean("photoPng", false)
     fun setPhoto(ctx: Context, maxEdge: Int, png: Boolean) =
         sp(ctx).edit().putInt("photoSize", maxEdge).putBoolean("photoPng", png).apply()
+
+    /** Address of the update description (an [com.solnora.ralmera.update.UpdateInfo] as JSON). */
+    fun updateUrl(ctx: Context) = sp(ctx).getString("updateUrl", "https://updates.example/ralmera/update.json")!!
+
+    /** Where the AI models are downloaded from. */
+    fun modelsUrl(ctx: Context) = sp(ctx).getString("modelsUrl", com.solnora.ralmera.ai.AiModels.BASE)!!
 }

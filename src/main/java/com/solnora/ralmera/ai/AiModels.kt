@@ -9,6 +9,8 @@
 package com.solnora.ralmera.ai
 
 import android.content.Context
+import com.solnora.ralmera.Deps
+import com.solnora.ralmera.Prefs
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -33,9 +35,9 @@ object AiModels {
 
     data class Spec(val file: String, val bytes: Long, val sha: String) {
         /**
-         * The download address is BASE followed by the file name.
+         * The download address is the modelsUrl setting (BASE by default) followed by the file name.
          */
-        val url get() = BASE + file
+        val url get() = Prefs.modelsUrl(Deps.app) + file
     }
 
     // Fill (inpainting) model.

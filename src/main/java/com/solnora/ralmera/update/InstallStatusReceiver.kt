@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.os.Build
-import c4.L_2
 import app.intent.IntentUtils
 
 /**
@@ -34,13 +33,13 @@ class InstallStatusReceiver : BroadcastReceiver() {
                     // A receiver's context is not an activity, so NEW_TASK is required; a failed
                     // launch is logged instead of crashing.
                     runCatching { ctx.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-                        .onFailure { e -> a.a_2.q(e) }
+                        .onFailure { e -> e.printStackTrace() }
                 }
             }
             else -> {
                 // Fallback text when the installer gives no message.
                 val msg = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE) ?: "Install didn't finish"
-                (Updates.status as L_2).j(null, Updates.Status.Failed(msg))
+                Updates.status.value = Updates.Status.Failed(msg)
             }
         }
     }
