@@ -15,7 +15,7 @@ class Mask(
     operator fun get(x: Int, y: Int) = x in 0 until w && y in 0 until h && bits[y * w + x]
 
     val area: Int get() = bits.count { it }
-    val isEmpty: Boolean get() = bits.none { it }
+    fun isEmpty(): Boolean = bits.none { it }
 
     infix fun or(o: Mask): Mask {
         require(o.w == w && o.h == h)
