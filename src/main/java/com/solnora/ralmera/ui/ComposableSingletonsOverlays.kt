@@ -1,6 +1,13 @@
 package com.solnora.ralmera.ui
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Tune
+import androidx.compose.material.icons.rounded.VerticalAlignTop
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -17,7 +24,7 @@ import androidx.compose.ui.unit.dp
 internal val doneButtonContent: @Composable RowScope.() -> Unit = @Composable {
   // No description, because the Done text beside it is what gets announced.
   Icon(
-    imageVector = V.a_2.g(),
+    imageVector = Icons.Rounded.Check,
     contentDescription = null,
     modifier = Modifier.size(18.dp)
   )
@@ -40,7 +47,7 @@ internal val adjustSectionLabel: @Composable () -> Unit = @Composable {
 }
 
 internal val moveToTopIcon: @Composable () -> Unit = @Composable {
-  Icon(imageVector = V.c_2.l(), contentDescription = null)
+  Icon(imageVector = Icons.Rounded.VerticalAlignTop, contentDescription = null)
 }
 
 internal val labelFieldLabel: @Composable () -> Unit = @Composable {
@@ -52,13 +59,13 @@ internal val deleteLabel: @Composable () -> Unit = @Composable {
 }
 
 internal val manageIcon: @Composable () -> Unit = @Composable {
-  Icon(imageVector = V.b_2.e(), contentDescription = null)
+  Icon(imageVector = Icons.Rounded.Tune, contentDescription = null)
 }
 
 internal val backToToolsIcon: @Composable () -> Unit = @Composable {
   // Same image as backIcon but a different spoken description, so screen readers say where it
   // leads.
-  Icon(imageVector = W1.f_2.t(), contentDescription = "Back to tools")
+  Icon(imageVector = Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Back to tools")
 }
 
 internal val wholeVideoButtonContent: @Composable RowScope.() -> Unit = @Composable {
@@ -78,13 +85,13 @@ internal val startHereButtonContent: @Composable RowScope.() -> Unit = @Composab
 }
 
 internal val manageButtonContent: @Composable RowScope.() -> Unit = @Composable {
-  Icon(imageVector = V.b_2.e(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Icon(imageVector = Icons.Rounded.Tune, contentDescription = null, modifier = Modifier.size(18.dp))
   Spacer(modifier = Modifier.width(6.dp))
   Text(text = "Manage")
 }
 
 internal val otherManageButtonContent: @Composable RowScope.() -> Unit = @Composable {
-  Icon(imageVector = V.b_2.e(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Icon(imageVector = Icons.Rounded.Tune, contentDescription = null, modifier = Modifier.size(18.dp))
   Spacer(modifier = Modifier.width(6.dp))
   Text(text = "Manage")
 }
@@ -95,7 +102,7 @@ internal val addTonalButtonContent: @Composable RowScope.() -> Unit = @Composabl
 
 internal val tintedDeleteIcon: @Composable () -> Unit = @Composable {
   // Tinted raspberry, unlike the untinted icon in deleteButtonContent.
-  Icon(imageVector = V.c_2.g(), contentDescription = null, tint = raspberry)
+  Icon(imageVector = Icons.Rounded.Delete, contentDescription = null, tint = raspberry)
 }
 
 internal val watermarkPlaceholder: @Composable () -> Unit = @Composable {
@@ -115,13 +122,13 @@ internal val otherAddTonalButtonContent: @Composable RowScope.() -> Unit = @Comp
 }
 
 internal val addStickersButtonContent: @Composable RowScope.() -> Unit = @Composable {
-  Icon(imageVector = R3.a_2.u(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Icon(imageVector = Icons.Rounded.Add, contentDescription = null, modifier = Modifier.size(18.dp))
   Spacer(modifier = Modifier.width(6.dp))
   Text(text = "Add stickers")
 }
 
 internal val doneTonalButtonContent: @Composable RowScope.() -> Unit = @Composable {
-  Icon(imageVector = V.a_2.g(), contentDescription = null, modifier = Modifier.size(18.dp))
+  Icon(imageVector = Icons.Rounded.Check, contentDescription = null, modifier = Modifier.size(18.dp))
   // The gap here is 4dp, against 6dp in doneButtonContent, so the two are not interchangeable.
   Spacer(modifier = Modifier.width(4.dp))
   Text(text = "Done", maxLines = 1)

@@ -1,8 +1,8 @@
 package com.solnora.ralmera.ui
 
-import P3.e_2
+import com.solnora.ralmera.model.Overlay
 
 /** Total length and current position of a video in ms, plus a preview callback. */
 class VideoTiming(
-    val totalMs: Long, val posMs: Long, val onPreview: e_2,
+    val totalMs: Long, val posMs: Long, val onPreview: (Overlay, String) -> Unit,
 )
