@@ -1,6 +1,12 @@
 package com.solnora.ralmera.ui
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Colorize
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.FormatColorFill
+import androidx.compose.material.icons.rounded.VerticalAlignTop
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -14,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 internal val deleteButtonContent: @Composable RowScope.() -> Unit = @Composable {
   Icon(
-    imageVector = V.c_2.g(),
+    imageVector = Icons.Rounded.Delete,
     contentDescription = null,
     modifier = Modifier.size(18.dp)
   )
@@ -25,7 +31,7 @@ internal val deleteButtonContent: @Composable RowScope.() -> Unit = @Composable 
 
 internal val closeIcon: @Composable () -> Unit = @Composable {
   // Icon-only, so this description is the only label screen readers get.
-  Icon(imageVector = V.c_2.f(), contentDescription = "Close")
+  Icon(imageVector = Icons.Rounded.Close, contentDescription = "Close")
 }
 
 internal val removedNoticeText: @Composable () -> Unit = @Composable {
@@ -36,7 +42,7 @@ internal val removedNoticeText: @Composable () -> Unit = @Composable {
 
 internal val moveToTopButtonContent: @Composable RowScope.() -> Unit = @Composable {
   Icon(
-    imageVector = V.c_2.l(),
+    imageVector = Icons.Rounded.VerticalAlignTop,
     contentDescription = null,
     modifier = Modifier.size(18.dp)
   )
@@ -58,7 +64,7 @@ internal val simpleDeleteButtonContent: @Composable RowScope.() -> Unit = @Compo
 
 internal val cancelIcon: @Composable () -> Unit = @Composable {
   // Same image as closeIcon; only the spoken description differs.
-  Icon(imageVector = V.c_2.f(), contentDescription = "Cancel")
+  Icon(imageVector = Icons.Rounded.Close, contentDescription = "Cancel")
 }
 
 internal val getItButtonContent: @Composable RowScope.() -> Unit = @Composable {
@@ -67,12 +73,12 @@ internal val getItButtonContent: @Composable RowScope.() -> Unit = @Composable {
 
 // The color argument is not used for the icon
 internal val colorOptionIcon: @Composable (color: Color) -> Unit = @Composable { _: Color ->
-  Icon(imageVector = R3.a_2.w(), contentDescription = null)
+  Icon(imageVector = Icons.Rounded.Colorize, contentDescription = null)
 }
 
 /**
  * The color argument is ignored here as well. Only the image differs from colorOptionIcon.
  */
 internal val otherColorOptionIcon: @Composable (color: Color) -> Unit = @Composable { _: Color ->
-  Icon(imageVector = V.b_2.j(), contentDescription = null)
+  Icon(imageVector = Icons.Rounded.FormatColorFill, contentDescription = null)
 }

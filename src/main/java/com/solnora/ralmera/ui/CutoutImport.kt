@@ -6,4 +6,4 @@ import com.solnora.ralmera.ai.Cutout
 
 /** AI cutout: runs the [Cutout] on [src].
  *  Never throws — failures surface as a Result. */
-internal fun cutoutImport(ctx: Context, src: Bitmap): Result<Bitmap> = runCatching { Cutout.run(ctx, src) }
+internal fun cutoutImport(ctx: Context, src: Bitmap): Result<Cutout.Result> = runCatching { Cutout.run(ctx, src) }

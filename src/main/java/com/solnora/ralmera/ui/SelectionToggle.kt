@@ -2,7 +2,7 @@ package com.solnora.ralmera.ui
 
 import com.solnora.ralmera.library.StickerLibrary
 
-private class SelectionToggle(
+internal class SelectionToggle(
     private val on: Boolean,
     private val sel: MutableSet<String>,
     private val item: StickerLibrary.Item,
