@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material.icons.rounded.RadioButtonUnchecked
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -73,7 +74,7 @@ internal val newVideoBanner: @Composable () -> Unit = @Composable {
       // No description because the title beside it carries the meaning. The 30dp icon leaves 13dp
       // of badge on each side.
       Icon(
-        imageVector = V.b_2.o(),
+        imageVector = Icons.Rounded.RadioButtonUnchecked,
         contentDescription = null,
         modifier = Modifier.size(30.dp),
         tint = Color.White
