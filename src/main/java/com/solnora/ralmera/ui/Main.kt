@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -24,20 +26,25 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.AutoAwesomeMosaic
 import androidx.compose.material.icons.rounded.Home
 import androidx.compose.material.icons.rounded.PhotoLibrary
+import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material.icons.rounded.Tune
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -55,8 +62,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.solnora.ralmera.CrashLog
 import com.solnora.ralmera.HomeActions
+import com.solnora.ralmera.ai.AiGuard
+import com.solnora.ralmera.ai.AiModels
 import com.solnora.ralmera.model.Project
+import com.solnora.ralmera.update.Updates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,7 +80,8 @@ val WHATS_NEW = listOf(
     "Text and stickers in videos can fade, pop or slide in and out",
 )
 
-private val NAV = listOf(NavItem("Home", Icons.Rounded.Home), NavItem("Drafts", Icons.Rounded.PhotoLibrary))
+private val NAV = listOf(NavItem("Home", Icons.Rounded.Home), NavItem("Drafts", Icons.Rounded.PhotoLibrary),
+    NavItem("Settings", Icons.Rounded.Settings))
 
 /** Routes: "main:N" is the N-th bottom-bar screen, "edit:<id>[:<tool>]" an editor. */
 @Composable
@@ -86,6 +98,7 @@ fun AppRoot(route: String, navigate: (String) -> Unit, actions: HomeActions) {
         Box(Modifier.padding(pad).fillMaxSize()) {
             when (tab) {
                 1 -> DraftsScreen(actions)
+                2 -> SettingsScreen()
                 else -> HomeScreen(actions)
             }
         }
@@ -97,6 +110,7 @@ fun HomeScreen(actions: HomeActions) {
     Column(Modifier.fillMaxSize().padding(20.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
         Text("Ralmera", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
         freeOnPhonePill()
+        UpdateBanner()
         Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(24.dp)).background(Raspberry)
             .clickable { actions.newVideo() }) { newVideoBanner() }
         Row(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
@@ -171,4 +185,78 @@ fun DraftCard(p: Project, onOpen: () -> Unit, onChanged: () -> Unit) {
 fun WhatsNewDialog(onDismiss: () -> Unit) {
     AlertDialog(onDismissRequest = onDismiss, title = whatsNewTitle, text = whatsNewColumn,
         confirmButton = { TextButton(onClick = onDismiss, content = gotItLabel) })
+}
+
+/** Shown on the home screen while an update is available. */
+@Composable
+fun UpdateBanner() {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val available = Updates.status.collectAsState().value as? Updates.Status.Available ?: return
+    Card(Modifier.fillMaxWidth()) {
+        Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text("Ralmera ${available.info.versionName} is ready", fontWeight = FontWeight.Bold)
+                available.info.notes.firstOrNull()?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
+            }
+            Button(onClick = { scope.launch { UpdateBannerInstallUpdate(ctx, available).invoke(this) } }, content = otherUpdateLabel)
+        }
+    }
+}
+
+/** AI models, updates, crash report, and where things are saved. */
+@Composable
+fun SettingsScreen() {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val dl = remember { mutableStateOf<Float?>(null) }
+    val missing = remember { mutableStateOf(AiModels.missingBytes(ctx)) }
+    val dlErr = remember { mutableStateOf(false) }
+    var aiOff by remember { mutableStateOf(AiGuard.aiOff(ctx)) }
+    val crashes = remember { CrashLog.hasAnything(ctx) }
+    val status by Updates.status.collectAsState()
+    val version = remember { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName }
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text("Settings", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold)
+        SettingsHeading("AI tools")
+        if (missing.value > 0) {
+            Text("The AI eraser and Select need ${"%.0f".format(missing.value / 1e6)} MB of models.")
+            val progress = dl.value
+            if (progress != null) LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
+            else Button(onClick = { scope.launch(Dispatchers.IO) { downloadModels(ctx, dl, missing, dlErr) } }, content = downloadLabel)
+            if (dlErr.value) Text("The download didn't finish. Try again.", color = MaterialTheme.colorScheme.error)
+        } else Text("AI models are on your phone.")
+        if (aiOff) {
+            Text("AI is off because the app closed twice while it ran; the built-in tools are used instead.")
+            OutlinedButton(onClick = { AiGuard.reset(ctx); aiOff = false }, content = turnAiBackOnLabel)
+        }
+        SettingsHeading("Updates")
+        Text(when (val s = status) {
+            Updates.Status.Idle -> "Ralmera $version"
+            Updates.Status.Checking -> "Checking…"
+            Updates.Status.UpToDate -> "Ralmera is up to date"
+            is Updates.Status.Available -> "Ralmera ${s.info.versionName} is available"
+            Updates.Status.Downloading -> "Downloading the update…"
+            Updates.Status.Installing -> "Installing…"
+            is Updates.Status.Failed -> s.message
+        })
+        (status as? Updates.Status.Available)?.let { available ->
+            available.info.notes.forEach { Text("• $it", style = MaterialTheme.typography.bodyMedium) }
+            Button(onClick = { scope.launch { SettingsScreenInstallUpdate(ctx, available).invoke(this) } }, content = updateLabel)
+        }
+        OutlinedButton(onClick = { scope.launch { checkForUpdates() } }, content = checkNowLabel)
+        if (crashes) {
+            SettingsHeading("Crash report")
+            OutlinedButton(onClick = { scope.launch { SettingsCrashReportSender(ctx).invoke(this) } }, content = sendCrashReportLabel)
+        }
+        SettingsHeading("Where things are saved")
+        saveLocationsText()
+        SettingsHeading("Privacy")
+        onDeviceNoteText()
+    }
+}
+
+@Composable
+private fun SettingsHeading(text: String) {
+    Text(text, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 10.dp))
 }
