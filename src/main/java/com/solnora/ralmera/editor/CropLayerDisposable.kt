@@ -3,7 +3,7 @@ package com.solnora.ralmera.editor
 import android.view.View
 import androidx.compose.runtime.DisposableEffectResult
 
-private class CropLayerDisposable(
+internal class CropLayerDisposable(
     private val view: View,
 ) : DisposableEffectResult {
     /**

@@ -10,7 +10,7 @@ import com.solnora.ralmera.model.CropGeometry
 import com.solnora.ralmera.model.CropHandle
 import com.solnora.ralmera.model.CropRect
 
-private class CropLayerDragHandler(
+internal class CropLayerDragHandler(
     private val size: State<Pair<Float, Float>>,
     private val pad: Float,
     private val cur: State<CropRect>,
@@ -23,7 +23,7 @@ private class CropLayerDragHandler(
     override suspend fun PointerInputScope.invoke() {
         awaitEachGesture {
             val down = awaitFirstDown(requireUnconsumed = false)
-            val (sw, sh) = size.value
+            val (sw, sh) = this@CropLayerDragHandler.size.value
             // Touch positions are shifted by the padding, truncated to whole pixels, into the crop
             // frame's space.
             val left = pad.toInt().toFloat()

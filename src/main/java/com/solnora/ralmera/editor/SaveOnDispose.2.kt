@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Saves the latest draft and writes the rendered preview when the editor leaves. */
-class SaveOnDispose(
+class PhotoSaveOnDispose(
     private val draft: Draft,
     private val rendered: MutableState<Bitmap?>,
     private val scope: CoroutineScope,

@@ -11,6 +11,6 @@ internal class ShowBeforeHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Restarts the loop for every gesture, so each new press gets its own 160 ms check.
-        awaitEachGesture { runShowBeforeLoop(this, showBefore) }
+        awaitEachGesture { runShowBeforeLoop(showBefore) }
     }
 }

@@ -7,14 +7,14 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 
 // A press held longer than 160 ms shows the "before" image until the pointer is released.
-internal suspend fun runShowBeforeLoop(pointerScope: AwaitPointerEventScope, showBefore: MutableState<Boolean>) {
+internal suspend fun AwaitPointerEventScope.runShowBeforeLoop(showBefore: MutableState<Boolean>) {
     // false: a down already consumed by another handler still counts.
-    pointerScope.awaitFirstDown(false, PointerEventPass.Initial)
+    awaitFirstDown(false, PointerEventPass.Initial)
     // Null on the 160 ms timeout and on cancellation, so either counts as a held press.
-    val hasUp = pointerScope.withTimeoutOrNull(160) { PointerUpWait()(this) } != null
+    val hasUp = withTimeoutOrNull(160) { waitForUpOrCancellation(PointerEventPass.Initial) } != null
     if (!hasUp) {
         showBefore.value = true
-        pointerScope.waitForUpOrCancellation(PointerEventPass.Initial)
+        waitForUpOrCancellation(PointerEventPass.Initial)
         showBefore.value = false
     }
 }

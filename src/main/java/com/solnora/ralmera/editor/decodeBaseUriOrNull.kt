@@ -8,7 +8,7 @@ import com.solnora.ralmera.render.PhotoRenderer
 /**
  * Lookup or decode failures give null instead of throwing.
  */
-private fun decodeBaseUriOrNull(
+internal fun decodeBaseUriOrNull(
     context: Context,
     project: Project,
 ) = runCatching { Media.decode(context, PhotoRenderer.baseUri(project), maxDim = 1600) }.getOrNull()

@@ -8,7 +8,7 @@ import com.solnora.ralmera.model.Project
 /**
  * Bad URI strings and decode failures both give null.
  */
-private fun decodePhotoUriOrNull(
+internal fun decodePhotoUriOrNull(
     context: Context,
     project: Project,
 ) = runCatching {

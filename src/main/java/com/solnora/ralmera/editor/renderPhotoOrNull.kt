@@ -7,7 +7,7 @@ import com.solnora.ralmera.render.PhotoRenderer
 /**
  * Renders without backgrounds; any exception gives null.
  */
-private fun renderPhotoOrNull(
+internal fun renderPhotoOrNull(
     bitmap: Bitmap,
     project: Project,
 ) = runCatching { PhotoRenderer.render(bitmap, project, withBackgrounds = false) }.getOrNull()
