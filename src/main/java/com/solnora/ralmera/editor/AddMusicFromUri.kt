@@ -6,7 +6,7 @@ import com.solnora.ralmera.model.Music
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun addMusicFromUri(ctx: Context, draft: Draft, u: Uri) {
+internal suspend fun addMusicFromUri(ctx: Context, draft: Draft, u: Uri) {
     val dur = withContext(Dispatchers.IO) { audioDuration(ctx, u) }
     // A last segment "x/song.mp3" becomes "song"; a missing segment yields "Music".
     val title = (u.lastPathSegment ?: "Music").substringAfter('/').substringBefore('.')

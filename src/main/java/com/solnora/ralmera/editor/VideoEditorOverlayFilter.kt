@@ -8,6 +8,6 @@ import com.solnora.ralmera.ui.canEditOverlay
  */
 object VideoEditorOverlayFilter : (Overlay) -> Boolean {
     override fun invoke(p1: Overlay): Boolean {
-        return p1.canEditOverlay()
+        return canEditOverlay(p1)
     }
 }

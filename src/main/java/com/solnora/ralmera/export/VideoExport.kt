@@ -1,56 +1,47 @@
 package com.solnora.ralmera.export
 
-import A3.h_2
-import B3.t_2
-import K0.j_2
-import L2.g_2
-import R3.a_2
-import V1.A_2
-import V1.B_2
-import V1.C_2
-import V1.D_2
-import V1.E_2
-import V1.F_2
-import V1.G_2
-import V1.L_2
-import V1.m0_2
-import W1.m_2
-import W1.u_2
-import Y1.I_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
-import b3.c_2
-import c2.Q_2
-import c2.e_2
-import c3.H_2
-import c3.a0_2
-import c3.q0_2
-import c3.r0_2
-import c3.s0_2
-import c3.x0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.audio.AudioProcessor
+import androidx.media3.common.audio.ChannelMixingAudioProcessor
+import androidx.media3.common.audio.ChannelMixingMatrix
+import androidx.media3.common.audio.SpeedProvider
+import androidx.media3.common.util.Util
+import androidx.media3.effect.BitmapOverlay
+import androidx.media3.effect.FrameDropEffect
+import androidx.media3.effect.OverlayEffect
+import androidx.media3.effect.Presentation
+import androidx.media3.effect.TextureOverlay
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.DefaultEncoderFactory
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.EditedMediaItemSequence
+import androidx.media3.transformer.Effects
+import androidx.media3.transformer.Transformer
+import androidx.media3.transformer.VideoEncoderSettings
+import com.google.common.collect.ImmutableList
 import com.solnora.ralmera.model.ExportMath
 import com.solnora.ralmera.model.Overlay
 import com.solnora.ralmera.model.OverlayAnim
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.model.Timeline
 import com.solnora.ralmera.render.OverlayRenderer
-import java.util.Collections
-import s3.O_2
-import s3.o0_2
 
 object VideoExport {
 
     /**
      * Builds the composition for [p] and returns it together with the static overlay bitmap, if any.
      */
-    fun composition(p: Project): h_2<c3.l_2, Bitmap?> {
+    fun composition(p: Project): Pair<Composition, Bitmap?> {
         // Every clip is scaled to the same output frame.
         val size = ExportMath.outputSize(p.clips, p.export.resolution)
-        val width = (size.k as Number).toInt()
-        val height = (size.l as Number).toInt()
+        val width = size.first
+        val height = size.second
         val totalMs = Timeline.totalMs(p.clips)
         val dynamic = OverlayRenderer.dynamic(p.overlays)
         // Two overlay paths: a STATIC (non-animated) overlay is a cached bitmap held for the whole
@@ -61,94 +52,71 @@ object VideoExport {
         val dynamicOverlay = if (p.overlays.isNotEmpty() && dynamic) {
             TimedOverlay(p.overlays, totalMs, width, height)
         } else null
-        val emptyEffects = t_2.k
+        val emptyEffects = emptyList<AudioProcessor>()
         val clipItems = p.clips.map { clip ->
-            m0_2()
-            val liveBuilder = D_2()
-            val requestMetadata = G_2.a
             val clipUri = clip.uri?.let { Uri.parse(it) }
-            val clipping = A_2()
-            val startUs = I_2.F(clip.trimStartMs)
+            val clipping = MediaItem.ClippingConfiguration.Builder()
+            val startUs = Util.msToUs(clip.trimStartMs)
             // A negative trim start fails this check.
-            c_2.m(startUs >= 0L)
-            clipping.a = startUs
-            val endUs = I_2.F(clip.trimEndMs)
+            clipping.setStartPositionUs(startUs)
+            val endUs = Util.msToUs(clip.trimEndMs)
             // Only Long.MIN_VALUE or a non-negative end passes this check.
-            c_2.m(endUs == Long.MIN_VALUE || endUs >= 0L)
-            clipping.b = endUs
-            val clippingProperties = B_2(clipping).a()
-            val localConfiguration = if (clipUri != null) {
-                F_2(clipUri, null, null, Collections.emptyList(), o0_2.o, -9223372036854775807L)
-            } else null
-            val mediaItem = V1.I_2("", C_2(clippingProperties), localConfiguration, E_2(liveBuilder), L_2.B, requestMetadata)
-            val videoEffects = ArrayList<Any>()
+            clipping.setEndPositionUs(endUs)
+            val mediaItem = MediaItem.Builder().setUri(clipUri).setClippingConfiguration(clipping.build()).build()
+            val videoEffects = ArrayList<androidx.media3.common.Effect>()
             // Effects run in list order: frame rate, then scaling to width by height, then
             // overlays. The overlay bitmaps are built at width by height, so they are added after
             // the scale to match the output frame.
-            videoEffects.add(Q_2(p.export.fps))
-            videoEffects.add(c2.o0_2.g(width, height))
+            videoEffects.add(FrameDropEffect.createDefaultFrameDropEffect(p.export.fps.toFloat()))
+            videoEffects.add(Presentation.createForWidthAndHeight(width, height, Presentation.LAYOUT_SCALE_TO_FIT))
             if (staticOverlay != null) {
-                videoEffects.add(c2.m0_2(a_2.E(e_2.createStaticBitmapOverlay(staticOverlay))))
+                videoEffects.add(OverlayEffect(ImmutableList.of<TextureOverlay>(BitmapOverlay.createStaticBitmapOverlay(staticOverlay))))
             }
             if (dynamicOverlay != null) {
-                videoEffects.add(c2.m0_2(a_2.E(dynamicOverlay)))
+                videoEffects.add(OverlayEffect(ImmutableList.of<TextureOverlay>(dynamicOverlay)))
             }
-            val itemBuilder = c3.A_2(mediaItem)
+            val itemBuilder = EditedMediaItem.Builder(mediaItem)
             // This must agree with the track types chosen for the clip sequence below.
-            itemBuilder.b = p.muteOriginal
-            itemBuilder.f = H_2(emptyEffects, videoEffects)
+            itemBuilder.setRemoveAudio(p.muteOriginal)
+            itemBuilder.setEffects(Effects(emptyEffects, videoEffects))
             // A clip at exactly 1f gets no speed provider.
             if (clip.speed != 1f) {
-                itemBuilder.g = constantSpeed(clip.speed)
+                itemBuilder.setSpeed(constantSpeed(clip.speed))
             }
-            c3.B_2(itemBuilder)
+            itemBuilder.build()
         }
         // Muting changes the declared track types, which must stay consistent with each item's
         // muteOriginal flag.
-        val trackTypes = if (p.muteOriginal) a.a_2.H(2) else a.a_2.I(1, 2)
-        val clipSequence = j_2(trackTypes)
-        (clipSequence.m as O_2).d(clipItems)
-        val sequences = a_2.k(c3.C_2(clipSequence))
+        val trackTypes = if (p.muteOriginal) setOf(2) else setOf(1, 2)
+        val clipSequence = EditedMediaItemSequence.Builder(trackTypes)
+        clipSequence.addItems(clipItems)
+        val sequences = mutableListOf(clipSequence.build())
         // Music goes into its own looping, audio-only sequence.
         val music = p.music
         // The music sequence is added only when music is set, and it goes after the clip sequence.
         if (music != null) {
-            m0_2()
-            val liveBuilder = D_2()
-            val requestMetadata = G_2.a
             val musicUri = music.uri?.let { Uri.parse(it) }
-            val clipping = A_2()
-            val startUs = I_2.F(music.trimStartMs)
-            c_2.m(startUs >= 0L)
-            clipping.a = startUs
-            val endUs = I_2.F(music.trimEndMs)
-            c_2.m(endUs == Long.MIN_VALUE || endUs >= 0L)
-            clipping.b = endUs
-            val clippingProperties = B_2(clipping).a()
-            val localConfiguration = if (musicUri != null) {
-                F_2(musicUri, null, null, Collections.emptyList(), o0_2.o, -9223372036854775807L)
-            } else null
-            val mediaItem = V1.I_2("", C_2(clippingProperties), localConfiguration, E_2(liveBuilder), L_2.B, requestMetadata)
-            val itemBuilder = c3.A_2(mediaItem)
-            itemBuilder.c = true
+            val clipping = MediaItem.ClippingConfiguration.Builder()
+            val startUs = Util.msToUs(music.trimStartMs)
+            clipping.setStartPositionUs(startUs)
+            val endUs = Util.msToUs(music.trimEndMs)
+            clipping.setEndPositionUs(endUs)
+            val mediaItem = MediaItem.Builder().setUri(musicUri).setClippingConfiguration(clipping.build()).build()
+            val itemBuilder = EditedMediaItem.Builder(mediaItem)
+            itemBuilder.setRemoveVideo(true)
             // Music gets only the volume effect and no video effects.
-            itemBuilder.f = H_2(a_2.E(volume(music.volume)), emptyEffects)
-            val musicItem = c3.B_2(itemBuilder)
-            val musicSequence = j_2(a.a_2.H(1))
-            (musicSequence.m as O_2).b(musicItem)
-            musicSequence.l = true
-            sequences.add(c3.C_2(musicSequence))
+            itemBuilder.setEffects(Effects(ImmutableList.of(volume(music.volume)), emptyList()))
+            val musicItem = itemBuilder.build()
+            val musicSequence = EditedMediaItemSequence.Builder(setOf(1))
+            musicSequence.addItem(musicItem)
+            musicSequence.setIsLooping(true)
+            sequences.add(musicSequence.build())
         }
-        val compositionBuilder = Y1.L_2()
         // The clip sequence is always added above, so this check passes even when there are no
         // clips.
-        c_2.l("The composition must contain at least one EditedMediaItemSequence.", sequences.isNotEmpty())
-        compositionBuilder.f = s3.Q_2.j(sequences)
-        compositionBuilder.b = m0_2.k
-        compositionBuilder.c = H_2.c
-        val composition = compositionBuilder.a()
+        val composition = Composition.Builder(sequences).build()
         // The bitmap is null when there are no overlays or when any of them animates.
-        return h_2(composition, staticOverlay)
+        return Pair(composition, staticOverlay)
     }
 
     /**
@@ -157,7 +125,7 @@ object VideoExport {
      */
     class TimedOverlay(
         private val list: List<Overlay>, private val totalMs: Long, width: Int, height: Int
-    ) : e_2() {
+    ) : BitmapOverlay() {
         private var lastKey: List<Any?>? = null
         private val bmp: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         private val canvas = Canvas(bmp)
@@ -183,13 +151,12 @@ object VideoExport {
     /**
      * Both channel entries get the same multiplier.
      */
-    fun volume(multiplier: Float): W1.k_2 {
-        val processor = m_2()
-        val left = W1.n_2.a(1, 2).b(multiplier)
-        val channels = processor.i
-        channels.put(left.a, left)
-        val right = W1.n_2.a(2, 2).b(multiplier)
-        channels.put(right.a, right)
+    fun volume(multiplier: Float): AudioProcessor {
+        val processor = ChannelMixingAudioProcessor()
+        val left = ChannelMixingMatrix.createForConstantGain(1, 2).scaleBy(multiplier)
+        processor.putChannelMixingMatrix(left)
+        val right = ChannelMixingMatrix.createForConstantGain(2, 2).scaleBy(multiplier)
+        processor.putChannelMixingMatrix(right)
         return processor
     }
 
@@ -198,7 +165,7 @@ object VideoExport {
      */
     fun constantSpeed(
         rate: Float
-    ): u_2 = object : u_2 {
+    ): SpeedProvider = object : SpeedProvider {
         override fun getSpeed(
             presentationTimeUs: Long
         ) = rate
@@ -215,81 +182,25 @@ object VideoExport {
     fun transformer(
         ctx: Context,
         p: Project,
-        listener: r0_2
-    ): s0_2 {
+        listener: Transformer.Listener
+    ): Transformer {
         // The size must be derived exactly as in composition, or the bitrate targets a different
         // frame than the one encoded.
         val size = ExportMath.outputSize(p.clips, p.export.resolution)
-        val width = (size.k as Number).toInt()
-        val height = (size.l as Number).toInt()
-        val encoderBuilder = c3.u_2(ctx)
+        val width = size.first
+        val height = size.second
+        val encoderBuilder = DefaultEncoderFactory.Builder(ctx)
         val videoBitrate = ExportMath.videoBitrate(width, height, p.export.fps)
-        encoderBuilder.m = x0_2(videoBitrate, 1, -1, -1, 1.0f, -1, -1, -1L, -1, -1, -1)
-        encoderBuilder.o = true
-        val encoderFactory = c3.u_2(encoderBuilder)
-        val builder = q0_2(ctx)
-        val videoMimeType = V1.O_2.l("video/avc")
+        encoderBuilder.setRequestedVideoEncoderSettings(VideoEncoderSettings.Builder().setBitrate(videoBitrate).build())
+        encoderBuilder.setEnableFallback(true)
+        val encoderFactory = encoderBuilder.build()
+        val builder = Transformer.Builder(ctx)
         // Each MIME type is checked for its kind before it is stored, and a mismatch fails here.
-        c_2.p(V1.O_2.k(videoMimeType), "Not a video MIME type: %s", videoMimeType)
-        builder.c = videoMimeType
-        val audioMimeType = V1.O_2.l("audio/mp4a-latm")
-        c_2.p(V1.O_2.h(audioMimeType), "Not an audio MIME type: %s", audioMimeType)
-        builder.b = audioMimeType
-        builder.l = encoderFactory
-        builder.i.a(listener)
-        val requested = builder.d
-        val formatBuilder: g_2
-        if (requested == null) {
-            formatBuilder = g_2(2, 0.toByte())
-            formatBuilder.b = -1
-        } else {
-            formatBuilder = requested.a()
-        }
-        val requestedAudio = builder.b
-        if (requestedAudio != null) {
-            formatBuilder.v(requestedAudio)
-        }
-        val requestedVideo = builder.c
-        if (requestedVideo != null) {
-            formatBuilder.w(requestedVideo)
-        }
-        // The merged format replaces builder.d, so the checks below read the requested sample
-        // types.
-        val requestedFormat = formatBuilder.b()
-        builder.d = requestedFormat
-        val sampleAudio = requestedFormat.b
-        // Each requested sample type must be listed by the muxer factory for its track type, or
-        // the check fails with the message.
-        if (sampleAudio != null) {
-            val muxerFactory = builder.m
-            val trackType = V1.O_2.g(sampleAudio)
-            c_2.A((muxerFactory.l as a0_2).a(trackType).contains(sampleAudio), "Unsupported sample MIME type %s", sampleAudio)
-        }
-        val sampleVideo = builder.d.c
-        if (sampleVideo != null) {
-            val muxerFactory = builder.m
-            val trackType = V1.O_2.g(sampleVideo)
-            c_2.A((muxerFactory.l as a0_2).a(trackType).contains(sampleVideo), "Unsupported sample MIME type %s", sampleVideo)
-        }
-        val muxerFactory = builder.m
-        StringBuilder("Muxer.Factory ").append(muxerFactory)
-        return s0_2(
-            builder.a,
-            builder.d,
-            builder.e,
-            builder.f,
-            builder.g,
-            builder.h,
-            builder.i,
-            builder.j,
-            builder.k,
-            builder.l,
-            muxerFactory,
-            builder.n,
-            builder.o,
-            builder.p,
-            builder.q
-        )
+        builder.setVideoMimeType(MimeTypes.VIDEO_H264)
+        builder.setAudioMimeType(MimeTypes.AUDIO_AAC)
+        builder.setEncoderFactory(encoderFactory)
+        builder.addListener(listener)
+        return builder.build()
     }
 
 }
