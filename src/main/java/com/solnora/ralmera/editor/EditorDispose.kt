@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class EditorDispose(
+internal class EditorDispose(
     private val player: ExoPlayer?,
     private val musicPlayer: ExoPlayer?,
     private val draft: Draft,

@@ -1,27 +1,43 @@
+@file:JvmName("VideoEditorKt")
+
 package com.solnora.ralmera.editor
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.TextureView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.Redo
+import androidx.compose.material.icons.automirrored.rounded.Undo
 import androidx.compose.material.icons.filled.Audiotrack
 import androidx.compose.material.icons.filled.ContentCut
 import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.ImageSearch
 import androidx.compose.material.icons.filled.PlaylistAddCheck
-import androidx.compose.material.icons.filled.TextFields
 import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Swipe
+import androidx.compose.material.icons.filled.TextFields
 import androidx.compose.material.icons.filled.VerifiedUser
+import androidx.compose.material.icons.rounded.Pause
+import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material.icons.rounded.VolumeOff
 import androidx.compose.material.icons.rounded.VolumeUp
 import androidx.compose.material3.Button
@@ -31,22 +47,42 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RangeSlider
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import com.solnora.ralmera.LocalPickers
 import com.solnora.ralmera.MainActivity
 import com.solnora.ralmera.Pickers
 import com.solnora.ralmera.Prefs
 import com.solnora.ralmera.export.ExportService
+import com.solnora.ralmera.export.ExportState
 import com.solnora.ralmera.media.Media
 import com.solnora.ralmera.model.Clip
 import com.solnora.ralmera.model.ExportMath
@@ -57,12 +93,23 @@ import com.solnora.ralmera.model.OverlayAnim
 import com.solnora.ralmera.model.OverlayKind
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.model.Timeline
+import com.solnora.ralmera.music.MusicSearch
 import com.solnora.ralmera.music.Song
+import com.solnora.ralmera.ui.EditorTopBar
+import com.solnora.ralmera.ui.FitFrame
+import com.solnora.ralmera.ui.LabeledSlider
+import com.solnora.ralmera.ui.OverlayLayer
+import com.solnora.ralmera.ui.OverlayPanel
+import com.solnora.ralmera.ui.PanelSurface
 import com.solnora.ralmera.ui.StickerFlows
 import com.solnora.ralmera.ui.StickerPicker
 import com.solnora.ralmera.ui.Tool
+import com.solnora.ralmera.ui.ToolBar
+import com.solnora.ralmera.ui.VideoTiming
+import com.solnora.ralmera.ui.rememberStickerFlows
 import com.solnora.ralmera.ui.toolFor
 import java.util.UUID
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -685,3 +732,281 @@ fun speedLabel(speed: Float): String {
 
 // Short random id
 internal fun newId() = UUID.randomUUID().toString().take(8)
+
+/* ── Editor ───────────────────────────────────────────────────────── */
+
+suspend fun finishEditing(ctx: Context, draft: Draft) = saveDraftThumbnail(ctx, draft)
+
+// One media item per clip, clipped to its trim, so the player's item index is the clip index.
+private fun clipMediaItem(c: Clip) = MediaItem.Builder().setUri(c.uri).setClippingConfiguration(
+    MediaItem.ClippingConfiguration.Builder().setStartPositionMs(c.trimStartMs).setEndPositionMs(c.trimEndMs).build()
+).build()
+
+@Composable
+fun VideoEditor(initial: Project, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val pickers = LocalPickers.current
+    val draft = remember(initial.id) { Draft(initial, scope) }
+    val project = draft.project
+    val totalMs = Timeline.totalMs(project.clips)
+    val activeTool = remember { mutableStateOf("clips") }
+    val selectedId = remember { mutableStateOf<String?>(null) }
+    val clipIndex = remember { mutableIntStateOf(0) }
+    val position = remember { mutableLongStateOf(0L) }
+    val playing = remember { mutableStateOf(false) }
+    val overlayTick = remember { mutableStateOf(0L) }
+    val previewJob = remember { mutableStateOf<Job?>(null) }
+    val showExport = remember { mutableStateOf(false) }
+    val flows = rememberStickerFlows()
+    val stickerPicker = remember { StickerPicker(false) }
+    val player = remember { ExoPlayer.Builder(context).build() }
+    val musicPlayer = remember { ExoPlayer.Builder(context).build().apply { repeatMode = Player.REPEAT_MODE_ALL } }
+    val exportState by ExportService.state.collectAsState()
+    // Keeps the selected clip inside the list after removals.
+    if (clipIndex.intValue > project.clips.lastIndex) clipIndex.intValue = project.clips.lastIndex.coerceAtLeast(0)
+    val clip = project.clips.getOrNull(clipIndex.intValue)
+    val (outW, outH) = ExportMath.outputSize(project.clips, project.export.resolution)
+
+    DisposableEffect(Unit) { EditorDispose(player, musicPlayer, draft, scope, context) }
+    DisposableEffect(player) {
+        val listener = VideoEditorPlayerListener(player, draft, musicPlayer, playing)
+        player.addListener(listener)
+        ListenerDispose(player, listener)
+    }
+    LaunchedEffect(project.clips) {
+        player.setMediaItems(project.clips.map(::clipMediaItem))
+        player.prepare()
+        seek(project, player, musicPlayer, position, clipIndex, totalMs, position.longValue)
+    }
+    LaunchedEffect(project.muteOriginal) { player.volume = if (project.muteOriginal) 0f else 1f }
+    LaunchedEffect(project.music?.uri, project.music?.trimStartMs, project.music?.trimEndMs) {
+        val m = project.music
+        if (m == null) musicPlayer.clearMediaItems() else {
+            musicPlayer.setMediaItem(MediaItem.Builder().setUri(m.uri).setClippingConfiguration(
+                MediaItem.ClippingConfiguration.Builder().setStartPositionMs(m.trimStartMs).setEndPositionMs(m.trimEndMs).build()
+            ).build())
+            musicPlayer.volume = m.volume
+            musicPlayer.prepare()
+        }
+    }
+    // While playing, the playhead follows the player: the clip's start plus its played part at its speed.
+    LaunchedEffect(playing.value) {
+        while (playing.value) {
+            val i = player.currentMediaItemIndex
+            val c = project.clips.getOrNull(i)
+            if (c != null) {
+                position.longValue = Timeline.startOf(project.clips, i) + (player.currentPosition / c.speed).toLong()
+                clipIndex.intValue = i
+            }
+            delay(50)
+        }
+    }
+    LaunchedEffect(position.longValue) { overlayTick.value = position.longValue }
+    // A finished export is recorded on the draft, and shared when "Save & share" started it.
+    LaunchedEffect(exportState) {
+        val s = exportState
+        if (s is ExportState.Done && s.projectId == project.id && draft.project.exportUri != s.uri.toString()) {
+            draft.replace(draft.project.copy(exportedAt = System.currentTimeMillis(), exportUri = s.uri.toString()))
+            if (pendingShare) { pendingShare = false; shareExportFile(context, s.uri) }
+        }
+    }
+    val addOverlay: (Overlay) -> Unit = { o ->
+        draft.update { it.copy(overlays = it.overlays + o) }
+        selectedId.value = o.id
+    }
+
+    Column(
+        Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).statusBarsPadding().navigationBarsPadding(),
+    ) {
+        EditorTopBar(project.name, { draft.saveNow(); onClose() }) {
+            IconButton(onClick = { draft.undo() }, enabled = draft.canUndo) {
+                Icon(Icons.AutoMirrored.Rounded.Undo, contentDescription = "Undo")
+            }
+            IconButton(onClick = { draft.redo() }, enabled = draft.canRedo) {
+                Icon(Icons.AutoMirrored.Rounded.Redo, contentDescription = "Redo")
+            }
+            Button(onClick = { showExport.value = true }, modifier = Modifier.padding(end = 8.dp), enabled = project.clips.isNotEmpty()) {
+                Text("Export")
+            }
+        }
+        Box(Modifier.weight(1f).fillMaxWidth().padding(12.dp), contentAlignment = Alignment.Center) {
+            FitFrame(outW.toFloat() / outH, Modifier.fillMaxSize()) {
+                Box(Modifier.fillMaxSize().background(Color.Black)) {
+                    AndroidView({ TextureView(it).also { v -> player.setVideoTextureView(v) } }, Modifier.fillMaxSize())
+                    val overlayTool = activeTool.value in listOf("text", "stickers", "watermark")
+                    OverlayLayer(
+                        project.overlays,
+                        if (overlayTool) selectedId.value else null,
+                        { id -> if (overlayTool) selectedId.value = id },
+                        { o -> updateOverlay(draft, o) },
+                        { id -> deleteOverlayById(draft, selectedId, id) },
+                        Modifier,
+                        overlayTool,
+                        { o -> openToolPanel(stickerPicker, activeTool, selectedId, toolFor(o)); selectedId.value = o.id },
+                        { o -> if (o.source.startsWith("file:")) flows.edit(o) else selectedId.value = o.id },
+                        VideoEditorOverlayFilter,
+                        overlayTick.value,
+                        totalMs,
+                        popId = stickerPicker.popId,
+                        popSeq = stickerPicker.popSeq,
+                    )
+                }
+            }
+        }
+        Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }) {
+                Icon(if (playing.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, contentDescription = if (playing.value) "Pause" else "Play")
+            }
+            Slider(
+                value = position.longValue.toFloat(),
+                onValueChange = { seek(project, player, musicPlayer, position, clipIndex, totalMs, it.toLong()) },
+                valueRange = 0f..totalMs.coerceAtLeast(1L).toFloat(),
+                modifier = Modifier.weight(1f).testTag("playhead"),
+            )
+            Text("${ExportMath.formatDuration(position.longValue)} / ${ExportMath.formatDuration(totalMs)}", style = MaterialTheme.typography.labelMedium)
+        }
+        Row(
+            Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 4.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            project.clips.forEachIndexed { i, c ->
+                FilterChip(
+                    selected = i == clipIndex.intValue,
+                    onClick = { selectClip(project, clipIndex, totalMs, player, position, musicPlayer, i) },
+                    label = { Text("${i + 1} · ${ExportMath.formatDuration(c.outputMs)}" + if (c.speed != 1f) " · ${speedLabel(c.speed)}" else "") },
+                )
+            }
+        }
+        Column(Modifier.heightIn(max = 300.dp).verticalScroll(rememberScrollState())) {
+            when (activeTool.value) {
+                "clips" -> PanelSurface {
+                    ClipControls(clip, project, clipIndex, draft)
+                    addClipsSection(pickers, scope, context, draft)
+                }
+                "trim" -> PanelSurface { if (clip != null) TrimBar(clip, draft, clipIndex) }
+                "split" -> PanelSurface { splitSection(draft, project, position, clipIndex) }
+                "speed" -> PanelSurface { if (clip != null) speedSection(clipIndex, clip, draft) }
+                "music" -> MusicPanel(project, draft, pickers, scope, context, musicPlayer)
+                else -> OverlayPanel(
+                    when (activeTool.value) {
+                        "text" -> OverlayKind.TEXT
+                        "stickers" -> OverlayKind.STICKER
+                        else -> OverlayKind.WATERMARK
+                    },
+                    project.overlays,
+                    selectedId.value,
+                    { o -> onOverlayAdded(stickerPicker, activeTool, o, addOverlay) },
+                    { o -> onOverlayChanged(draft, selectedId, o) },
+                    { wm -> scope.launch { importSticker(withContext(Dispatchers.IO) { currentFrameBitmap(null, project, position, context) }, flows, pickers, wm) } },
+                    flows.libVersion,
+                    { currentFrameBitmap(null, project, position, context) },
+                    { id -> deleteOverlayById(draft, selectedId, id) },
+                    { dismissOverlay(selectedId) },
+                    { setStickerManage(flows, it) },
+                    { notifyStickersChanged(flows) },
+                    outH.toFloat() / outW,
+                    VideoTiming(totalMs, position.longValue) { o, phase -> previewAnim(player, totalMs, scope, previewJob, overlayTick, o, phase) },
+                    stickerPicker,
+                    { list -> draft.update { it.copy(overlays = list) } },
+                )
+            }
+        }
+        ToolBar(VIDEO_TOOLS, activeTool.value, { tool ->
+            if (tool == "frame") {
+                // The frame under the playhead goes to the sticker importer.
+                scope.launch { importSticker(withContext(Dispatchers.IO) { currentFrameBitmap(null, project, position, context) }, flows, pickers, false) }
+            } else openToolPanel(stickerPicker, activeTool, selectedId, tool)
+        })
+    }
+    flows.Host(
+        { o -> onOverlayAdded(stickerPicker, activeTool, o, addOverlay) },
+        { o -> onOverlayChanged(draft, selectedId, o) },
+        outH.toFloat() / outW,
+    )
+    if (showExport.value) {
+        VideoExportSheet(
+            project,
+            { showExport.value = false },
+            { updateExportSettings(draft, it) },
+            { share -> startExport(context, draft.project, draft, pickers, showExport, scope, share) },
+        )
+    }
+    val s = exportState
+    val exportFor = when (s) {
+        is ExportState.Running -> s.projectId
+        is ExportState.Done -> s.projectId
+        is ExportState.Failed -> s.projectId
+        else -> null
+    }
+    if (exportFor == project.id) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
+            ExportProgress(s, { cancelExportService(context) }, { shareExportFile(context, it) }, { resetExportService() })
+        }
+    }
+}
+
+/** Trim handles over the selected clip's source; a span below [Timeline.MIN_CLIP_MS] is held at it. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun TrimBar(clip: Clip, draft: Draft, clipIndex: MutableIntState) {
+    Text(
+        "Clip ${clipIndex.intValue + 1}: ${ExportMath.formatDuration(clip.trimStartMs)} – ${ExportMath.formatDuration(clip.trimEndMs)}",
+        modifier = Modifier.padding(horizontal = 20.dp),
+        style = MaterialTheme.typography.labelLarge,
+    )
+    RangeSlider(
+        value = clip.trimStartMs.toFloat()..clip.trimEndMs.toFloat(),
+        onValueChange = { r -> trimClip(draft, clipIndex, r.start.toLong(), r.endInclusive.toLong()) },
+        valueRange = 0f..clip.sourceDurationMs.coerceAtLeast(1L).toFloat(),
+        modifier = Modifier.padding(horizontal = 16.dp).testTag("trim"),
+    )
+}
+
+@Composable
+private fun MusicPanel(project: Project, draft: Draft, pickers: Pickers?, scope: CoroutineScope, context: Context, musicPlayer: ExoPlayer) {
+    val songs = remember { mutableStateOf<List<Song>?>(null) }
+    val denied = remember { mutableStateOf(false) }
+    val query = remember { mutableStateOf("") }
+    PanelSurface {
+        project.music?.let { m ->
+            Text(
+                if (m.artist.isBlank()) m.title else "${m.title} · ${m.artist}",
+                modifier = Modifier.padding(horizontal = 20.dp),
+                style = MaterialTheme.typography.titleSmall,
+            )
+            LabeledSlider("Volume", m.volume, 0f..1f, "${(m.volume * 100).roundToInt()}%", { v -> changeMusic(draft, musicPlayer, m.copy(volume = v)) })
+            TextButton(onClick = { changeMusic(draft, musicPlayer, null) }, modifier = Modifier.padding(horizontal = 12.dp)) { Text("Remove music") }
+        }
+        OriginalSoundRow(project, draft)
+        Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Button(onClick = { scope.launch { requestAndLoadMusic(pickers, context, scope, songs, denied) } }) { Text("Search music") }
+            OutlinedButton(onClick = { pickAudio(pickers, scope, draft, context) }) { Text("Pick a music file") }
+        }
+        if (denied.value) {
+            Text("Allow access to music to search your songs.", Modifier.padding(horizontal = 20.dp), style = MaterialTheme.typography.bodySmall)
+        }
+        songs.value?.let { all ->
+            OutlinedTextField(
+                query.value,
+                { query.value = it },
+                Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                label = { Text("Search") },
+                leadingIcon = { Icon(Icons.Rounded.Search, contentDescription = null) },
+                singleLine = true,
+            )
+            val found = MusicSearch.search(all, query.value)
+            if (found.isEmpty()) Text("No songs found", Modifier.padding(20.dp), style = MaterialTheme.typography.bodyMedium)
+            found.take(50).forEach { song ->
+                Column(Modifier.fillMaxWidth().clickable { selectSong(draft, song) }.padding(horizontal = 20.dp, vertical = 8.dp)) {
+                    Text(song.title, style = MaterialTheme.typography.bodyLarge)
+                    Text(
+                        "${song.artist} · ${ExportMath.formatDuration(song.durationMs)}",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.bodySmall,
+                    )
+                }
+            }
+        }
+    }
+}
