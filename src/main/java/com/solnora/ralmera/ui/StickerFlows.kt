@@ -649,31 +649,14 @@ private fun ManageContent(
                     )
                 }
             } else {
+                val tile = remember(items) { ManageContentItem(items, selected) }
                 LazyVerticalGrid(
                     columns = GridCells.Adaptive(104.dp),
                     modifier = Modifier.weight(1f).fillMaxWidth(),
                     contentPadding = PaddingValues(12.dp),
                 ) {
                     // Keying by id keeps each cell tied to its item when the list is reordered.
-                    items(items, key = { it.id }) { item ->
-                        val on = item.id in selected
-                        Column {
-                            Box(
-                                Modifier.fillMaxWidth().aspectRatio(1f)
-                                    .background(MaterialTheme.colorScheme.surfaceContainerHigh)
-                                    .then(
-                                        if (on) Modifier.border(width = 2.dp, color = raspberry)
-                                        else Modifier,
-                                    )
-                                    .clickable(onClick = SelectionToggle(on, selected, item)),
-                                contentAlignment = Alignment.Center,
-                            ) {
-                                AsyncImage(model = Deps.library.file(item.id), contentDescription = null,
-                                    contentScale = ContentScale.Fit,
-                                    modifier = Modifier.fillMaxSize().padding(6.dp))
-                            }
-                        }
-                    }
+                    items(items.size, key = { items[it].id }) { i -> tile(this, i) }
                 }
             }
 

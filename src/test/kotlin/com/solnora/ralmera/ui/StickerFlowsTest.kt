@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -45,7 +46,8 @@ class StickerFlowsTest {
         assertEquals(Color.RED, png.getPixel(png.width / 2, png.height / 2))
 
         rule.runOnIdle { flows.manage = false }
-        rule.onNodeWithText("Select all").performClick()
+        rule.onNodeWithTag("tile-$id").performClick()
+        rule.onNodeWithText("1 selected").assertExists()
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete 1 item?").assertExists()
         rule.runOnIdle { assertEquals(1, Deps.library.items().size) }
