@@ -11,7 +11,7 @@ import com.solnora.ralmera.ai.Stroke
  * Collects drag points in pixels into current, then stores them as one stroke scaled by the layer
  * size, e.g. x 540 over width 1080 becomes 0.5.
  */
-private class BrushLayerStrokeHandler(
+internal class BrushLayerStrokeHandler(
     private val current: MutableState<List<Offset>>,
     private val strokes: MutableList<Stroke>,
     private val brush: Float,
@@ -27,7 +27,7 @@ private class BrushLayerStrokeHandler(
                     strokes.add(
                         Stroke(
                             points = current.value.map { it.x / width to it.y / height },
-                            size = brush,
+                            radius = brush,
                         ),
                     )
                 }

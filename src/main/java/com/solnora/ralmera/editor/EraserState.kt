@@ -4,13 +4,14 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.ImageBitmap
 import com.solnora.ralmera.ai.Mask
 import com.solnora.ralmera.ai.MaskOps
 import com.solnora.ralmera.ai.Selection
 
 class EraserState {
     var mode by mutableStateOf("circle"); var selection by mutableStateOf<Selection?>(null); var highlight by
-    mutableStateOf<x0.C_2?>(null)
+    mutableStateOf<ImageBitmap?>(null)
     var phase by mutableStateOf(EraserPhase.IDLE); var stage by mutableStateOf("")
     var previous by mutableStateOf<Bitmap?>(null); var holdingPrevious by mutableStateOf(false)
     var download by mutableStateOf<Float?>(null)

@@ -5,6 +5,22 @@
 package com.solnora.ralmera.editor
 
 import android.graphics.Bitmap
+import android.content.Context
+import androidx.compose.material.icons.rounded.AutoFixHigh
+import androidx.compose.material.icons.rounded.AutoFixNormal
+import androidx.compose.material.icons.rounded.ControlPointDuplicate
+import androidx.compose.material.icons.rounded.Highlight
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import com.solnora.ralmera.ai.AiGuard
+import com.solnora.ralmera.ai.CloneStroke
+import com.solnora.ralmera.model.Area
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import android.graphics.Rect
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
@@ -162,6 +178,10 @@ val PHOTO_TOOLS: List<Tool> = listOf(
     Tool("curves", "Curves", Icons.AutoMirrored.Rounded.ShowChart),
     Tool("color", "Color", Icons.Rounded.Palette),
     Tool("history", "History", Icons.Rounded.History),
+    Tool("select", "Select", Icons.Rounded.Highlight),
+    Tool("erase", "Remove", Icons.Rounded.AutoFixNormal),
+    Tool("clone", "Clone", Icons.Rounded.ControlPointDuplicate),
+    Tool("ai", "AI", Icons.Rounded.AutoFixHigh),
 )
 
 // Crop aspects as width:height; Full and Free come first.
@@ -216,6 +236,35 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
     }
     DisposableEffect(Unit) { PhotoSaveOnDispose(draft, rendered, keep, draft.project) }
 
+    val scope = rememberCoroutineScope()
+    val note = remember { mutableStateOf<String?>(null) }
+    val hint = remember { mutableStateOf("") }
+    val busy = remember { mutableStateOf<String?>(null) }
+    // Select areas: the controller works on the base photo; brush widths scale by the shown render.
+    val sel = remember { SelectState() }
+    val selCtl = remember(draft) {
+        SelectController(sel, draft, ctx, scope, { base }, { rendered.value?.let { it.width to it.height } }, { note.value = it })
+    }
+    val selArea = if (tool == "select") selCtl.current(p) else null
+    LaunchedEffect(selArea, base, rendered.value) {
+        val a = selArea; val b = base; val r = rendered.value
+        sel.overlay = if (a == null || b == null || r == null || a.parts.isEmpty()) null
+        else withContext(Dispatchers.Default) { AreaOverlayTask(draft.project, a, b, r)() }
+    }
+    // Eraser and clone work on the base photo as it is shown while they are open.
+    val er = remember { EraserState() }
+    val strokes = remember { mutableStateListOf<com.solnora.ralmera.ai.Stroke>() }
+    var brushSize by remember { mutableStateOf(0.05f) }
+    val cs = remember { CloneState() }
+    val clone = remember { CloneLive() }
+    val pendingClone = remember { mutableStateListOf<CloneStroke>() }
+    val cloneView = remember { mutableStateOf<Bitmap?>(null) }
+    val cloneLock = remember { Mutex() }
+    LaunchedEffect(base, tool == "clone") {
+        val b = base
+        cloneView.value = if (b == null || tool != "clone") null else withContext(Dispatchers.Default) { resetCloneFromPending(clone, b, pendingClone) }
+    }
+
     fun edit(discrete: Boolean = false, f: (Project) -> Project) = draft.update(discrete, f)
     fun setPro(pro: ProEdits) = edit { it.copy(pro = pro) }
 
@@ -229,7 +278,11 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
             Button(onClick = { showExport = true }, modifier = Modifier.padding(end = 8.dp)) { saveButton() }
         }
         Box(Modifier.weight(1f).fillMaxWidth().padding(12.dp), contentAlignment = Alignment.Center) {
-            val img = (if (showBefore.value) original else null) ?: rendered.value
+            val img = (if (showBefore.value) original else null) ?: when (tool) {
+                "erase" -> (if (er.holdingPrevious) er.previous else null) ?: base
+                "clone" -> cloneView.value ?: base
+                else -> rendered.value
+            }
             if (img != null) {
                 val aspect = img.width.toFloat() / img.height
                 val pad = if (cropping) 16.dp else 0.dp
@@ -238,12 +291,30 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                         Image(
                             img.asImageBitmap(), contentDescription = if (showBefore.value) "Original" else "Photo",
                             modifier = Modifier.fillMaxSize().testTag("preview").pointerInput(
-                                dropper.value, small,
-                                if (dropper.value) SampleColorHandler(draft, small, dropper) else ShowBeforeHandler(showBefore),
+                                dropper.value, small, sel.dropper,
+                                block = when {
+                                    tool == "select" && sel.dropper -> SampleSelectedAreaHandler(selCtl, small, draft, sel)
+                                    dropper.value -> SampleColorHandler(draft, small, dropper)
+                                    else -> ShowBeforeHandler(showBefore)
+                                },
                             ),
                             contentScale = ContentScale.FillBounds,
                         )
                         if (grid || tool == "straighten") GridLayer()
+                        if (!showBefore.value) when (tool) {
+                            "select" -> SelectLayer(selCtl)
+                            "clone" -> CloneLayer(cs, CloneStrokeHandler(clone, pendingClone, cs, scope, cloneView, cloneLock, draft, ctx, note)) {
+                                note.value = "First pick where to copy from"
+                            }
+                            "erase" -> when {
+                                er.phase == EraserPhase.ERASING -> ErasingOverlay(er.stage)
+                                er.phase == EraserPhase.DONE -> BoxScopeResultChips(er, { draft.undo(); er.previous = null; er.phase = EraserPhase.IDLE })
+                                er.mode == "circle" -> CircleLayer(er, { loop ->
+                                    base?.let { b -> er.phase = EraserPhase.FINDING; scope.launch { applyLoopSelection(ctx, b, loop, er, hint) } }
+                                }) { x, y -> base?.let { b -> scope.launch { eraserTap(b, x, y, er.selection, er, ctx, hint) } } }
+                                else -> BrushLayer(strokes, brushSize)
+                            }
+                        }
                     }
                     if (cropping && !showBefore.value) {
                         val w = if (maxWidth - pad * 2 < (maxHeight - pad * 2) * aspect) maxWidth - pad * 2 else (maxHeight - pad * 2) * aspect
@@ -256,6 +327,9 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
             CompareButton({ showBefore.value = it }, Modifier.align(Alignment.BottomEnd).padding(8.dp))
         }
         if (tipOpen) ToolTipLine(tool) { tipOpen = false }
+        (busy.value ?: sel.busy ?: note.value ?: hint.value.takeIf { tool == "erase" && it.isNotEmpty() })?.let {
+            Text(it, Modifier.padding(horizontal = 20.dp, vertical = 2.dp).testTag("note"), style = MaterialTheme.typography.bodyMedium)
+        }
         Column(Modifier.heightIn(max = 320.dp).verticalScroll(rememberScrollState())) {
             when (tool) {
                 "crop" -> CroppingPanel(p, rendered.value) { f -> edit(true, f) }
@@ -276,9 +350,43 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                 "curves" -> CurvesPanel(p.pro, ::setPro)
                 "color" -> ColorPanel(p.pro, ::setPro)
                 "history" -> HistoryPanel(draft) { q -> small?.let { renderPhotoOrNull(it, q) } }
+                "select" -> SelectPanel(selCtl, p) { area -> AreaEditPanel(selCtl, area, small, looksVersion, { rendered.value }) { looksVersion++ } }
+                "clone" -> ClonePanel(cs)
+                "erase" -> EraserPanel(
+                    ctx, er, strokes.isNotEmpty(), brushSize, { brushSize = it },
+                    { strokes.clear(); er.clearSelection() },
+                    {
+                        base?.let { before ->
+                            er.phase = EraserPhase.ERASING; er.stage = "Finding what to fill…"
+                            val stageJob = scope.launch { eraseStageTimer(er) }
+                            scope.launch { eraseStrokesJob(stageJob, draft, strokes, er, before, ctx, draft.project, er.selection, strokes.toList(), note) }
+                        }
+                    },
+                    { er.download = 0f; scope.launch(Dispatchers.IO) { downloadModelsJob(ctx, er) } },
+                    { base?.let { b -> scope.launch(Dispatchers.IO) { note.value = if (Media.saveImage(ctx, b, Media.fileName("Ralmera"), PhotoRenderer.hasAlpha(draft.project)) != null) "Saved a copy" else "Couldn't save a copy" } } },
+                    { er.previous = null; er.phase = EraserPhase.IDLE },
+                    { AiGuard.reset(ctx); er.modelsVersion++ },
+                )
+                "ai" -> PanelSurface {
+                    Row(Modifier.padding(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Button(onClick = {
+                            busy.value = "Enhancing…"
+                            scope.launch { runEnhanceJob(draft, ctx, draft.project, busy, note) }
+                        }, enabled = busy.value == null) { aiActionPanel("Enhance") }
+                        OutlinedButton(onClick = {
+                            busy.value = "Removing the background…"
+                            scope.launch { removeBackgroundJob(draft, ctx, draft.project, busy, note) }
+                        }, enabled = busy.value == null) { aiActionPanel("Remove background") }
+                    }
+                }
             }
         }
-        ToolBar(PHOTO_TOOLS, tool, { tool = it; dropper.value = false })
+        ToolBar(PHOTO_TOOLS, tool, {
+            tool = it; dropper.value = false
+            // Leaving a tool drops its unfinished marks and messages.
+            note.value = null; hint.value = ""; cs.picking = false; sel.how = null; sel.dropper = false
+            strokes.clear(); er.clearSelection(); if (er.phase == EraserPhase.DONE) er.phase = EraserPhase.IDLE
+        })
     }
     if (showExport) {
         PhotoExportSheet(
@@ -392,4 +500,58 @@ private fun CropLayer(crop: CropRect, pad: Float, onChange: (CropRect) -> Unit) 
             drawCircle(Color.White, if (on) 9.dp.toPx() else 7.dp.toPx(), Offset(pad + x, pad + y))
         }
     }
+}
+
+@Composable
+private fun RowScope.aiActionPanel(text: String) {
+    Text(text)
+}
+
+/** The edit tools of one selected area, as chosen by the area tool chips. */
+@Composable
+private fun AreaEditPanel(c: SelectController, area: Area, small: Bitmap?, looksVersion: Int, current: () -> Bitmap?, onLooksChanged: () -> Unit) {
+    val e = area.edits
+    val sel = c.sel
+    when (sel.editTool) {
+        "adjust" -> AreaAdjustPanel(e.adjust) { a -> c.edits { it.copy(adjust = a) } }
+        "curves" -> CurvesPanel(e.pro) { pr -> c.edits { it.copy(pro = pr) } }
+        "color" -> ColorPanel(e.pro) { pr -> c.edits { it.copy(pro = pr) } }
+        "warmth" -> WarmthPanel(e.pro, sel.dropper, { sel.dropper = it }, { null }) { pr -> c.edits { it.copy(pro = pr) } }
+        "looks" -> LooksPanel(small, c.p.copy(filter = e.filter, adjust = e.adjust, pro = e.pro), looksVersion, current,
+            { pr -> c.edits { it.copy(pro = pr) } }, { look -> c.edits { it.copy(filter = look.filter, adjust = look.adjust, pro = look.pro) } },
+            { id -> c.edits { it.copy(filter = id) } }, onLooksChanged)
+        "blur" -> AreaBlurPanel(e.blur) { b -> c.edits { it.copy(blur = b) } }
+    }
+}
+
+/** Eraser brush: each drag becomes one stroke of the given size, drawn over the photo until erased. */
+@Composable
+private fun BrushLayer(strokes: MutableList<com.solnora.ralmera.ai.Stroke>, brush: Float) {
+    val current = remember { mutableStateOf(emptyList<Offset>()) }
+    BoxWithConstraints(Modifier.fillMaxSize().testTag("brushLayer")) {
+        val w = constraints.maxWidth.toFloat(); val h = constraints.maxHeight.toFloat()
+        Canvas(Modifier.fillMaxSize().pointerInput(w, h, BrushLayerStrokeHandler(current, strokes, brush, w, h))) {
+            val paint = Stroke(width = brush * w * 2, cap = StrokeCap.Round, join = StrokeJoin.Round)
+            val color = Color(0x99BF1E5E)
+            fun draw(pts: List<Offset>) {
+                if (pts.size == 1) drawCircle(color, brush * w, pts[0])
+                else drawPath(Path().apply { pts.forEachIndexed { i, o -> if (i == 0) moveTo(o.x, o.y) else lineTo(o.x, o.y) } }, color, style = paint)
+            }
+            strokes.forEach { s -> draw(s.points.map { (x, y) -> Offset(x * w, y * h) }) }
+            if (current.value.isNotEmpty()) draw(current.value)
+        }
+    }
+}
+
+/** Shows the clone stroke live and, once the finger lifts, bakes it into the photo in the background. */
+internal fun onCloneStroke(
+    clone: CloneLive, pending: SnapshotStateList<CloneStroke>, cs: CloneState, scope: CoroutineScope,
+    view: MutableState<Bitmap?>, lock: Mutex, draft: Draft, ctx: Context, note: MutableState<String?>,
+    stroke: CloneStroke, finished: Boolean,
+) {
+    clone.stroke(stroke)?.let { view.value = it }
+    if (!finished) return
+    pending.add(stroke)
+    cs.baking += 1
+    scope.launch { saveCloneStroke(lock, draft, pending, stroke, cs, ctx, note) }
 }

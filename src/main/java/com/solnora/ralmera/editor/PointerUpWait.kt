@@ -10,6 +10,6 @@ internal class PointerUpWait {
     /**
      * Listens in the Initial pass, ahead of children; null means the gesture was cancelled.
      */
-    suspend operator fun invoke(scope: AwaitPointerEventScope): PointerInputChange? =
-        scope.waitForUpOrCancellation(PointerEventPass.Initial)
+    suspend operator fun AwaitPointerEventScope.invoke(): PointerInputChange? =
+        waitForUpOrCancellation(PointerEventPass.Initial)
 }

@@ -35,6 +35,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.solnora.ralmera.model.ProEdits
+import com.solnora.ralmera.ai.CloneStroke
 import androidx.compose.foundation.border
 import androidx.compose.material3.IconButton
 import com.solnora.ralmera.model.Curves
@@ -126,62 +127,18 @@ internal fun ChipsRow(content: @Composable () -> Unit) {
 @Composable
 fun CloneLayer(
     cs: CloneState,
-    onStroke: (Offset, Offset) -> Unit,
+    onStroke: (CloneStroke, Boolean) -> Unit,
     onNeedSource: () -> Unit,
 ) {
     // The gesture loop is keyed only on size, so it would otherwise keep the callbacks from its
     // first run; these always hold the latest ones.
-    val currentOnStroke by rememberUpdatedState(onStroke)
-    val currentOnNeedSource by rememberUpdatedState(onNeedSource)
+    val currentOnStroke = rememberUpdatedState(onStroke)
+    val currentOnNeedSource = rememberUpdatedState(onNeedSource)
     BoxWithConstraints(Modifier.fillMaxSize().testTag("cloneLayer")) {
         val w = constraints.maxWidth.toFloat()
         val h = constraints.maxHeight.toFloat()
         Canvas(
-            Modifier.fillMaxSize().pointerInput(w, h) {
-                awaitEachGesture {
-                    val down = awaitFirstDown()
-                    // Stored as fractions of the layer, e.g. a tap at (540, 960) on a 1080x1920
-                    // layer becomes (0.5, 0.5).
-                    val start = Offset(down.position.x / w, down.position.y / h)
-                    // A tap while picking only sets the source and paints nothing. Clearing the
-                    // offset makes the next stroke measure a new one.
-                    if (cs.picking) {
-                        cs.source = start
-                        cs.offset = null
-                        cs.picking = false
-                        return@awaitEachGesture
-                    }
-                    val source = cs.source
-                    // With no source the touch is dropped after asking for one.
-                    if (source == null) {
-                        currentOnNeedSource()
-                        return@awaitEachGesture
-                    }
-                    // The offset is set once per source, so later strokes copy from the same
-                    // relative shift. Source (0.2, 0.3) with a first touch at (0.5, 0.5) gives
-                    // (0.3, 0.2).
-                    if (cs.offset == null) cs.offset = start - source
-                    cs.finger = start
-                    var last = start
-                    while (true) {
-                        // Only the first finger is followed. The stroke ends if that pointer is
-                        // lifted or missing from the event.
-                        val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                        if (!change.pressed) break
-                        val at = Offset(change.position.x / w, change.position.y / h)
-                        // Each move sends the segment from the previous point, so strokes arrive
-                        // as joined pieces.
-                        currentOnStroke(last, at)
-                        cs.finger = at
-                        last = at
-                        change.consume()
-                    }
-                    // Kept after lift so the source marker stays where the last stroke left it
-                    // instead of jumping back.
-                    cs.lastFinger = cs.finger
-                    cs.finger = null
-                }
-            },
+            Modifier.fillMaxSize().pointerInput(w, h, CloneLayerPointerInputHandler(w, h, cs, currentOnNeedSource, currentOnStroke)),
         ) {
             // Brush size is a fraction of the layer width, e.g. 0.05 on a 1080 px layer is a 54 px
             // radius.
@@ -190,9 +147,8 @@ fun CloneLayer(
             val offset = cs.offset
             // While painting, the source marker follows the finger at the stroke's offset.
             val anchor = finger ?: cs.lastFinger
-            // Painting source is the finger minus the offset, matching how the offset was
-            // measured.
-            val source = if (offset != null && anchor != null) anchor - offset else cs.source
+            // Painting source is the finger plus the offset (source − first touch).
+            val source = if (offset != null && anchor != null) anchor + offset else cs.source
             if (source != null) {
                 val center = Offset(source.x * w, source.y * h)
                 // A wide white ring under a thin colored one keeps the marker visible on light and

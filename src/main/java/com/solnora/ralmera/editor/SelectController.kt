@@ -58,7 +58,6 @@ class SelectController(
                 val na = Area(
                     id = id, n = (p.areas.maxOfOrNull { it.n } ?: 0) + 1,
                     parts = listOf(part),
-                    soft = part.kind == "sky" || part.kind == "brush",
                     feather = if (part.kind == "linear" || part.kind == "radial") 0f else 0.12f,
                 )
                 draft.update(coalesce) { pp -> pp.copy(areas = pp.areas + na) }
@@ -140,7 +139,7 @@ class SelectController(
             val file = withContext(Dispatchers.IO) {
                 runCatching { saveMask("tap", mask) }.getOrNull()
             } ?: return@launch
-            addPart(MaskPart(kind = "tap", add = !minus, file = file, stroke = listOf(nx, ny)))
+            addPart(MaskPart(kind = "tap", add = !minus, file = file, pts = listOf(nx, ny)))
         }
     }
 
@@ -159,7 +158,7 @@ class SelectController(
         val scale = if (s != null) maxOf(s.first, s.second).toFloat() / maxOf(bmp.width, bmp.height) else 1f
         addPart(MaskPart(
             kind = "brush", add = !sel.erase,
-            stroke = flat, bsize = sel.size * scale, soft = sel.soft,
+            pts = flat, radius = sel.size * scale, soft = sel.soft,
         ))
     }
 
@@ -173,7 +172,7 @@ class SelectController(
         val (ex, ey) = GeoMap.toBase(p, bmp.width, bmp.height, end.x, end.y)
         val part = MaskPart(
             kind = sel.grad,
-            startX = sx, startY = sy, endX = ex, endY = ey, feather = 0.6f,
+            x0 = sx, y0 = sy, x1 = ex, y1 = ey, fade = 0.6f,
         )
         val a = current()
         if (!fresh && a != null) {
@@ -183,7 +182,7 @@ class SelectController(
                 val index = sel.gradIndex
                 updateArea(a.id) { ar ->
                     ar.copy(parts = ar.parts.mapIndexed { i, m ->
-                        if (i == index) m.copy(startX = sx, startY = sy, endX = ex, endY = ey) else m
+                        if (i == index) m.copy(x0 = sx, y0 = sy, x1 = ex, y1 = ey) else m
                     })
                 }
                 return

@@ -1,9 +1,11 @@
 package com.solnora.ralmera.editor
 
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ImageBitmap
 
 /**
  * Holds selection and edit-tool settings as Compose state, so readers recompose when they change.
@@ -22,9 +24,9 @@ class SelectState {
     var editTool by mutableStateOf("adjust")
     var busy by mutableStateOf<String?>(null)
     var dropper by mutableStateOf(false)
-    var overlay by mutableStateOf<x0.C_2?>(null)
+    var overlay by mutableStateOf<ImageBitmap?>(null)
     var modelProgress by mutableStateOf<Float?>(null)
-    val live = o0.q_2()
+    val live = mutableStateListOf<Offset>()
     var dragA by mutableStateOf<Offset?>(null)
     var dragB by mutableStateOf<Offset?>(null)
 

@@ -26,7 +26,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ShowChart
 import androidx.compose.material.icons.rounded.Add
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.Brush
+import androidx.compose.material.icons.rounded.Gradient
+import androidx.compose.material.icons.rounded.Palette
+import androidx.compose.material.icons.rounded.Person
+import androidx.compose.material.icons.rounded.TouchApp
+import androidx.compose.material.icons.rounded.Tune
+import androidx.compose.material.icons.rounded.Visibility
+import androidx.compose.material.icons.rounded.WbSunny
 import androidx.compose.material.icons.rounded.BlurOn
 import androidx.compose.material.icons.rounded.Cloud
 import androidx.compose.material.icons.rounded.InvertColors
@@ -66,6 +76,7 @@ import com.solnora.ralmera.model.Adjustments
 import com.solnora.ralmera.model.Area
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.ui.LabeledSlider
+import com.solnora.ralmera.ui.MoreToggle
 import com.solnora.ralmera.ui.PanelSurface
 import com.solnora.ralmera.ui.Raspberry
 import kotlin.math.max
@@ -78,21 +89,21 @@ import kotlinx.coroutines.launch
  * SelectPanel and SelectLayer, or an option would land in the wrong branch.
  */
 private val SEL_OPTIONS = listOf(
-    SelOption("subject", "Subject", V.b_2.d()),
+    SelOption("subject", "Subject", Icons.Rounded.Person),
     SelOption("background", "Background", Icons.Rounded.Landscape),
     SelOption("sky", "Sky", Icons.Rounded.Cloud),
-    SelOption("tap", "Tap object", V.a_2.n()),
-    SelOption("brush", "Brush", V.a_2.f()),
-    SelOption("gradient", "Gradient", V.a_2.i()),
+    SelOption("tap", "Tap object", Icons.Rounded.TouchApp),
+    SelOption("brush", "Brush", Icons.Rounded.Brush),
+    SelOption("gradient", "Gradient", Icons.Rounded.Gradient),
 )
 
 // Per-area adjustment tools: key to (label, icon).
 val AREA_TOOLS = listOf(
-    "adjust" to ("Adjust" to V.b_2.n()),
-    "curves" to ("Curves" to V.c_2.j()),
-    "color" to ("Color" to V.b_2.l()),
-    "warmth" to ("Warmth" to V.b_2.p()),
-    "looks" to ("Looks" to V.a_2.l()),
+    "adjust" to ("Adjust" to Icons.Rounded.Tune),
+    "curves" to ("Curves" to Icons.AutoMirrored.Rounded.ShowChart),
+    "color" to ("Color" to Icons.Rounded.Palette),
+    "warmth" to ("Warmth" to Icons.Rounded.WbSunny),
+    "looks" to ("Looks" to Icons.Rounded.AutoAwesome),
     "blur" to ("Blur" to Icons.Rounded.BlurOn),
 )
 
@@ -218,7 +229,7 @@ private fun ModelGet(controller: SelectController, models: List<AiModels.Spec>, 
                     controller.scope.launch {
                         // The callback writes each progress value into `sel`. Clearing it to null
                         // after the download returns brings the Get button back.
-                        AiModels.download(controller.ctx, models) { sel.modelProgress = it }
+                        downloadModels(models, controller, sel)
                         sel.modelProgress = null
                     }
                 },
@@ -263,7 +274,7 @@ fun SelectLayer(c: SelectController) {
                     // depend on display size. For example, a tap at (540, 360) on a 1080×720 layer
                     // becomes (0.5, 0.5).
                     detectTapGestures { pos ->
-                        ctl.value.tap(Offset(pos.x / size.width, pos.y / size.height))
+                        ctl.value.tapAt(pos.x / size.width, pos.y / size.height)
                     }
                 }
                 "brush" -> Modifier.pointerInput(how) {
@@ -280,7 +291,7 @@ fun SelectLayer(c: SelectController) {
                             // check consumption ignore this drag.
                             change.consume()
                         }
-                        ctl.value.commitBrush()
+                        ctl.value.brush(sel.live.toList())
                     }
                 }
                 else -> Modifier.pointerInput(how) {
@@ -295,7 +306,7 @@ fun SelectLayer(c: SelectController) {
                             sel.dragB = Offset(change.position.x / size.width, change.position.y / size.height)
                             change.consume()
                         }
-                        ctl.value.commitGradient()
+                        ctl.value.gradient(start, sel.dragB ?: start, true)
                     }
                 }
             }
@@ -575,7 +586,7 @@ fun SelectPanel(
                 modifier = Modifier.testTag("showHide"),
                 leadingIcon = {
                     Icon(
-                        if (sel.show) Icons.Rounded.VisibilityOff else V.c_2.m(),
+                        if (sel.show) Icons.Rounded.VisibilityOff else Icons.Rounded.Visibility,
                         null,
                         Modifier.size(18.dp),
                     )

@@ -2,12 +2,13 @@ package com.solnora.ralmera.editor
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.solnora.ralmera.ai.CloneStroke
 
 /**
  * toList copies the pending points, so later list edits don't reach live.
  */
-private fun resetCloneFromPending(
+internal fun resetCloneFromPending(
     live: CloneLive,
     bitmap: Bitmap,
-    pendingClone: SnapshotStateList<Pair<Float, Float>>,
+    pendingClone: SnapshotStateList<CloneStroke>,
 ) = live.reset(bitmap, pendingClone.toList())
