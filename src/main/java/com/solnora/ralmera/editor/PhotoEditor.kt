@@ -16,6 +16,17 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.material.icons.rounded.BrandingWatermark
+import androidx.compose.material.icons.rounded.EmojiEmotions
+import androidx.compose.material.icons.rounded.TextFields
+import com.solnora.ralmera.LocalPickers
+import com.solnora.ralmera.model.OverlayKind
+import com.solnora.ralmera.render.OverlayRenderer
+import com.solnora.ralmera.ui.OverlayLayer
+import com.solnora.ralmera.ui.OverlayPanel
+import com.solnora.ralmera.ui.canEditOverlay
+import com.solnora.ralmera.ui.rememberStickerFlows
+import com.solnora.ralmera.ui.toolFor
 import com.solnora.ralmera.ai.AiGuard
 import com.solnora.ralmera.ai.CloneStroke
 import com.solnora.ralmera.model.Area
@@ -182,6 +193,9 @@ val PHOTO_TOOLS: List<Tool> = listOf(
     Tool("erase", "Remove", Icons.Rounded.AutoFixNormal),
     Tool("clone", "Clone", Icons.Rounded.ControlPointDuplicate),
     Tool("ai", "AI", Icons.Rounded.AutoFixHigh),
+    Tool("text", "Text", Icons.Rounded.TextFields),
+    Tool("stickers", "Stickers", Icons.Rounded.EmojiEmotions),
+    Tool("watermark", "Watermark", Icons.Rounded.BrandingWatermark),
 )
 
 // Crop aspects as width:height; Full and Free come first.
@@ -266,6 +280,14 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
     }
 
     fun edit(discrete: Boolean = false, f: (Project) -> Project) = draft.update(discrete, f)
+    // Text, stickers and watermarks: drawn over the rendered photo, and into the export.
+    val overlayTool = tool in listOf("text", "stickers", "watermark")
+    var selectedOverlay by remember { mutableStateOf<String?>(null) }
+    val flows = rememberStickerFlows()
+    val pickers = LocalPickers.current
+    fun putOverlay(o: com.solnora.ralmera.model.Overlay) = edit { pp -> pp.copy(overlays = pp.overlays.map { if (it.id == o.id) o else it }) }
+    fun addOverlay(o: com.solnora.ralmera.model.Overlay) { edit { it.copy(overlays = it.overlays + o) }; tool = toolFor(o); selectedOverlay = o.id }
+    fun dropOverlay(id: String) { edit { pp -> pp.copy(overlays = pp.overlays.filter { it.id != id }) }; selectedOverlay = null }
     fun setPro(pro: ProEdits) = edit { it.copy(pro = pro) }
 
     Column(
@@ -314,6 +336,13 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                                 }) { x, y -> base?.let { b -> scope.launch { eraserTap(b, x, y, er.selection, er, ctx, hint) } } }
                                 else -> BrushLayer(strokes, brushSize)
                             }
+                        }
+                        if (!showBefore.value && tool !in listOf("crop", "select", "clone", "erase")) {
+                            OverlayLayer(
+                                p.overlays, if (overlayTool) selectedOverlay else null, { if (overlayTool) selectedOverlay = it }, ::putOverlay, ::dropOverlay,
+                                Modifier, overlayTool, { o -> tool = toolFor(o); selectedOverlay = o.id },
+                                { o -> if (o.source.startsWith("file:")) flows.edit(o) else { tool = toolFor(o); selectedOverlay = o.id } }, ::canEditOverlay,
+                            )
                         }
                     }
                     if (cropping && !showBefore.value) {
@@ -367,6 +396,12 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                     { er.previous = null; er.phase = EraserPhase.IDLE },
                     { AiGuard.reset(ctx); er.modelsVersion++ },
                 )
+                "text", "stickers", "watermark" -> OverlayPanel(
+                    when (tool) { "text" -> OverlayKind.TEXT; "stickers" -> OverlayKind.STICKER; else -> OverlayKind.WATERMARK },
+                    p.overlays, selectedOverlay, ::addOverlay, ::putOverlay, { wm -> flows.upload(pickers, wm) }, flows.libVersion,
+                    { rendered.value }, ::dropOverlay, { selectedOverlay = null }, { flows.manage = it }, { flows.changed() },
+                    rendered.value?.let { it.height.toFloat() / it.width } ?: 1f, onReorder = { list -> edit { it.copy(overlays = list) } },
+                )
                 "ai" -> PanelSurface {
                     Row(Modifier.padding(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(onClick = {
@@ -382,12 +417,13 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
             }
         }
         ToolBar(PHOTO_TOOLS, tool, {
-            tool = it; dropper.value = false
+            tool = it; dropper.value = false; selectedOverlay = null
             // Leaving a tool drops its unfinished marks and messages.
             note.value = null; hint.value = ""; cs.picking = false; sel.how = null; sel.dropper = false
             strokes.clear(); er.clearSelection(); if (er.phase == EraserPhase.DONE) er.phase = EraserPhase.IDLE
         })
     }
+    flows.Host(::addOverlay, { o -> putOverlay(o); selectedOverlay = o.id }, rendered.value?.let { it.height.toFloat() / it.width } ?: 1f)
     if (showExport) {
         PhotoExportSheet(
             PhotoRenderer.hasAlpha(p),
@@ -395,6 +431,7 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
             { size ->
                 val pr = draft.project
                 Media.decode(ctx, PhotoRenderer.baseUri(pr), Int.MAX_VALUE)?.let { scaleTo(PhotoRenderer.render(it, pr, false), size) }
+                    ?.let { b -> b.copy(Bitmap.Config.ARGB_8888, true).also { OverlayRenderer.drawAll(android.graphics.Canvas(it), pr.overlays, it.width.toFloat(), it.height.toFloat()) } }
             },
             { uri -> draft.replace(draft.project.copy(exportedAt = System.currentTimeMillis(), exportUri = uri.toString())) },
         )
