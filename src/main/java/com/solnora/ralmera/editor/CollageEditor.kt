@@ -1,7 +1,8 @@
 package com.solnora.ralmera.editor
 
-import W1.f_2
-import a.a_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.Redo
+import androidx.compose.material.icons.automirrored.rounded.Undo
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -32,11 +33,11 @@ private fun allLayoutsLabel() =
  */
 @Composable
 private fun undoIcon() =
-    Icon(a_2.B(), "Undo")
+    Icon(Icons.AutoMirrored.Rounded.Undo, "Undo")
 
 @Composable
 private fun redoIcon() =
-    Icon(f_2.x(), "Redo")
+    Icon(Icons.AutoMirrored.Rounded.Redo, "Redo")
 
 /**
  * The RowScope receiver means these can only be called inside row content, though each emits just

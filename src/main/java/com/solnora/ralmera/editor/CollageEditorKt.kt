@@ -78,13 +78,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.solnora.ralmera.LocalPickers
+import com.solnora.ralmera.Pickers
 import com.solnora.ralmera.model.CellPhoto
 import com.solnora.ralmera.model.Collage
 import com.solnora.ralmera.model.CollageLayout
 import com.solnora.ralmera.model.OverlayKind
 import com.solnora.ralmera.model.Project
+import com.solnora.ralmera.model.PxRect
 import com.solnora.ralmera.render.CollageRenderer
 import com.solnora.ralmera.ui.EditorTopBar
+import com.solnora.ralmera.ui.FitFrame
 import com.solnora.ralmera.ui.LabeledSlider
 import com.solnora.ralmera.ui.OverlayLayer
 import com.solnora.ralmera.ui.OverlayPanel
@@ -93,6 +96,7 @@ import com.solnora.ralmera.ui.Raspberry
 import com.solnora.ralmera.ui.Swatch
 import com.solnora.ralmera.ui.Tool
 import com.solnora.ralmera.ui.ToolBar
+import com.solnora.ralmera.ui.canEditOverlay
 import com.solnora.ralmera.ui.rememberStickerFlows
 import com.solnora.ralmera.ui.toolFor
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +139,8 @@ fun CollageEditor(
     val draft = remember(initial.id) { Draft(initial, scope) }
     val project = draft.project
     var selectedTool by remember { mutableStateOf(startTool) }
-    var selectedCell by remember { mutableStateOf<Int?>(null) }
+    val selCell = remember { mutableStateOf<Int?>(null) }
+    var selectedCell by selCell
     var selectedOverlay by remember { mutableStateOf(startOverlay) }
     val flows = rememberStickerFlows()
     var showExport by remember { mutableStateOf(false) }
@@ -150,20 +155,9 @@ fun CollageEditor(
     // cells.
     val layout = Collage.layout(project.layoutId) ?: Collage.defaultFor(maxOf(2, project.cells.size))
 
-    // Pads the cell list up to the layout's count before handing it to the block.
-    fun setCells(block: (MutableList<CellPhoto?>) -> Unit) {
-        draft.update { pp ->
-            val list = pp.cells.toMutableList()
-            // The stored list can be shorter than the layout, for example after a layout with more
-            // cells is chosen elsewhere. Padding with nulls lets the block index any cell of the
-            // layout. The list is never shortened here.
-            while (list.size < layout.count) list.add(null)
-            block(list)
-            pp.copy(cells = list)
-        }
-    }
+    fun setCells(block: (MutableList<CellPhoto?>) -> Unit) = setCells(draft, layout, block)
 
-    fun pickInto(i: Int) = pickers?.photo { uri -> setCells { it[i] = CellPhoto(uri.toString()) } }
+    fun pickInto(i: Int) = pickInto(pickers, draft, layout, i)
 
     // Load each distinct cell photo that is not loaded yet, off the main thread.
     LaunchedEffect(project.cells) {
@@ -176,7 +170,7 @@ fun CollageEditor(
                 runCatching {
                     // A null stream, a failed decode or any exception gives null, and the cell is
                     // drawn without a bitmap.
-                    context.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it) }
+                    decodeCollageMedia(context, uri)
                 }.getOrNull()
             }
             if (bitmap != null) bitmaps[uri] = bitmap
@@ -184,7 +178,7 @@ fun CollageEditor(
     }
     // Saving on dispose keeps edits even when the editor leaves without the close button.
     DisposableEffect(Unit) {
-        onDispose { draft.saveNow() }
+        SaveOnDispose(draft, scope, context)
     }
     // These three tools edit overlays. All others edit cells or the frame.
     val overlayTool = selectedTool in listOf("text", "stickers", "watermark")
@@ -231,31 +225,19 @@ fun CollageEditor(
                     // the project through this updated state. Without it, a tap or transform would
                     // see the cells from when the gesture block started, and a later setCells
                     // would overwrite newer edits.
-                    val latest by rememberUpdatedState(project)
+                    val cur = rememberUpdatedState(draft)
                     var swapTarget by remember { mutableStateOf<Int?>(null) }
                     var dragPos by remember { mutableStateOf<Offset?>(null) }
 
-                    // Bounds are inclusive, so a point on an edge shared by two cells goes to the
-                    // lower index. Points in spacing or border gaps give null.
-                    fun hit(pos: Offset): Int? =
-                        rects.indexOfFirst { pos.x in it.left..it.right && pos.y in it.top..it.bottom }
-                            .takeIf { it >= 0 }
+                    fun hit(pos: Offset): Int? = hit(rects, pos)
 
-                    Canvas(
+                    // The gestures sit on a box around the canvas and the overlay layer: the layer
+                    // covers the canvas, and only a parent also sees the touches it leaves alone.
+                    Box(
                         Modifier
                             .fillMaxSize()
-                            .clipToBounds()
                             // Tap selects a cell; an empty cell opens the photo picker.
-                            .pointerInput(rects, overlayTool) {
-                                // While an overlay tool is active, cell gestures are not
-                                // installed, so touches go to the overlay layer.
-                                if (overlayTool) return@pointerInput
-                                detectTapGestures { pos ->
-                                    val i = hit(pos) ?: return@detectTapGestures
-                                    selectedCell = i
-                                    if (latest.cells.getOrNull(i) == null) pickInto(i)
-                                }
-                            }
+                            .pointerInput(rects, overlayTool, TapHandler(overlayTool, rects, cur, pickers, draft, layout, selCell))
                             // Long-press and drag swaps two cells.
                             .pointerInput(rects, overlayTool) {
                                 if (overlayTool) return@pointerInput
@@ -298,75 +280,63 @@ fun CollageEditor(
                                 )
                             }
                             // Drag moves and pinch zooms the photo of the selected cell.
-                            .pointerInput(rects, selectedCell, overlayTool) {
-                                if (overlayTool) return@pointerInput
-                                val i = selectedCell ?: return@pointerInput
-                                detectTransformGestures { _, pan, zoom, _ ->
-                                    val cell = latest.cells.getOrNull(i) ?: return@detectTransformGestures
-                                    val r = rects.getOrNull(i) ?: return@detectTransformGestures
-                                    setCells { cells ->
-                                        cells[i] = cell.copy(
-                                            scale = cell.scale * zoom,
-                                            offsetX = cell.offsetX + pan.x / r.width,
-                                            offsetY = cell.offsetY + pan.y / r.height,
-                                        )
-                                    }
-                                }
-                            },
+                            .pointerInput(rects, selectedCell, overlayTool, block = PinchPanHandler(overlayTool, bitmaps, rects, selCell, cur, draft, layout)),
                     ) {
-                        CollageRenderer.draw(
-                            drawContext.canvas.nativeCanvas,
-                            project.copy(overlays = emptyList()),
-                            size.width,
-                            size.height,
-                        ) { i -> project.cells.getOrNull(i)?.let { bitmaps[it.uri] } }
-                        // rects and cells share indices, so cell i is drawn into rects[i].
-                        rects.forEachIndexed { i, r ->
-                            if (project.cells.getOrNull(i) == null) {
-                                // A plus sign marks an empty cell.
-                                val cx = (r.left + r.right) / 2
-                                val cy = (r.top + r.bottom) / 2
-                                val s = 12.dp.toPx()
-                                drawLine(Raspberry, Offset(cx - s, cy), Offset(cx + s, cy), strokeWidth = 3.dp.toPx())
-                                drawLine(Raspberry, Offset(cx, cy - s), Offset(cx, cy + s), strokeWidth = 3.dp.toPx())
-                            }
-                            if (i == selectedCell || i == swapTarget) {
-                                drawRoundRect(
-                                    Raspberry,
-                                    topLeft = Offset(r.left, r.top),
-                                    size = Size(r.width, r.height),
-                                    cornerRadius = CornerRadius(minOf(w, h) * project.corner),
-                                    style = Stroke(width = 3.dp.toPx()),
-                                )
+                        Canvas(Modifier.fillMaxSize().clipToBounds()) {
+                            CollageRenderer.draw(
+                                drawContext.canvas.nativeCanvas,
+                                project.copy(overlays = emptyList()),
+                                size.width,
+                                size.height,
+                            ) { i -> project.cells.getOrNull(i)?.let { bitmaps[it.uri] } }
+                            // rects and cells share indices, so cell i is drawn into rects[i].
+                            rects.forEachIndexed { i, r ->
+                                if (project.cells.getOrNull(i) == null) {
+                                    // A plus sign marks an empty cell.
+                                    val cx = (r.left + r.right) / 2
+                                    val cy = (r.top + r.bottom) / 2
+                                    val s = 12.dp.toPx()
+                                    drawLine(Raspberry, Offset(cx - s, cy), Offset(cx + s, cy), strokeWidth = 3.dp.toPx())
+                                    drawLine(Raspberry, Offset(cx, cy - s), Offset(cx, cy + s), strokeWidth = 3.dp.toPx())
+                                }
+                                if (i == selectedCell || i == swapTarget) {
+                                    drawRoundRect(
+                                        Raspberry,
+                                        topLeft = Offset(r.left, r.top),
+                                        size = Size(r.width, r.height),
+                                        cornerRadius = CornerRadius(minOf(w, h) * project.corner),
+                                        style = Stroke(width = 3.dp.toPx()),
+                                    )
+                                }
                             }
                         }
-                    }
-                    OverlayLayer(
-                        project.overlays,
-                        if (overlayTool) selectedOverlay else null,
-                        { id -> if (overlayTool) selectedOverlay = id },
-                        { o -> draft.update { pp -> pp.copy(overlays = pp.overlays.map { if (it.id == o.id) o else it }) } },
-                        { id ->
-                            draft.update { pp -> pp.copy(overlays = pp.overlays.filter { it.id != id }) }
-                            // Clear the selection once its overlay is deleted.
-                            selectedOverlay = null
-                        },
-                        Modifier,
-                        overlayTool,
-                        { o ->
-                            selectedTool = toolFor(o)
-                            selectedOverlay = o.id
-                        },
-                        { o ->
-                            if (o.source.startsWith("file:")) {
-                                flows.edit(o)
-                            } else {
+                        OverlayLayer(
+                            project.overlays,
+                            if (overlayTool) selectedOverlay else null,
+                            { id -> if (overlayTool) selectedOverlay = id },
+                            { o -> draft.update { pp -> pp.copy(overlays = pp.overlays.map { if (it.id == o.id) o else it }) } },
+                            { id ->
+                                draft.update { pp -> pp.copy(overlays = pp.overlays.filter { it.id != id }) }
+                                // Clear the selection once its overlay is deleted.
+                                selectedOverlay = null
+                            },
+                            Modifier,
+                            overlayTool,
+                            { o ->
                                 selectedTool = toolFor(o)
                                 selectedOverlay = o.id
-                            }
-                        },
-                        ::toolFor,
-                    )
+                            },
+                            { o ->
+                                if (o.source.startsWith("file:")) {
+                                    flows.edit(o)
+                                } else {
+                                    selectedTool = toolFor(o)
+                                    selectedOverlay = o.id
+                                }
+                            },
+                            ::canEditOverlay,
+                        )
+                    }
                 }
             }
         }
@@ -389,7 +359,7 @@ fun CollageEditor(
                         // and zoom. Photos past the new count are dropped. For example, [A, null,
                         // B] becomes [A, B] in a 2-cell layout and [A, B, null, null] in a 4-cell
                         // one.
-                        val cells = List(l.count) { i -> keep.getOrNull(i)?.copy(scale = 1f, offsetX = 0f, offsetY = 0f) }
+                        val cells = List(l.count) { i -> keep.getOrNull(i)?.copy(zoom = 1f, panX = 0f, panY = 0f) }
                         pp.copy(layoutId = l.id, cells = cells)
                     }
                 }
@@ -457,7 +427,7 @@ fun CollageEditor(
                         OutlinedButton(
                             onClick = {
                                 selectedCell?.let { i ->
-                                    setCells { it[i] = it[i]?.copy(scale = 1f, offsetX = 0f, offsetY = 0f) }
+                                    setCells { it[i] = it[i]?.copy(zoom = 1f, panX = 0f, panY = 0f) }
                                 }
                             },
                             enabled = selectedCell != null,
@@ -536,14 +506,36 @@ fun CollageEditor(
             { uri ->
                 draft.replace(
                     draft.project.copy(
-                        sourceUri = uri.toString(),
-                        modified = System.currentTimeMillis() + 1,
+                        exportUri = uri.toString(),
+                        exportedAt = System.currentTimeMillis() + 1,
                     ),
                 )
             },
         )
     }
 }
+
+// Pads the cell list up to the layout's count before handing it to the block.
+internal fun setCells(draft: Draft, layout: CollageLayout, block: (MutableList<CellPhoto?>) -> Unit) {
+    draft.update { pp ->
+        val list = pp.cells.toMutableList()
+        // The stored list can be shorter than the layout, for example after a layout with more
+        // cells is chosen elsewhere. Padding with nulls lets the block index any cell of the
+        // layout. The list is never shortened here.
+        while (list.size < layout.count) list.add(null)
+        block(list)
+        pp.copy(cells = list)
+    }
+}
+
+internal fun pickInto(pickers: Pickers?, draft: Draft, layout: CollageLayout, i: Int) =
+    pickers?.photo { uri -> setCells(draft, layout) { it[i] = CellPhoto(uri.toString()) } }
+
+// Bounds are inclusive, so a point on an edge shared by two cells goes to the lower index.
+// Points in spacing or border gaps give null.
+internal fun hit(rects: List<PxRect>, pos: Offset): Int? =
+    rects.indexOfFirst { pos.x in it.left..it.right && pos.y in it.top..it.bottom }
+        .takeIf { it >= 0 }
 
 @Composable
 private fun LayoutPanel(
@@ -577,8 +569,8 @@ private fun LayoutPanel(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(layouts, key = { it.id }) { l ->
-                LayoutThumb(l, l.id == current.id) { onPick(l) }
+            items(layouts.size, key = { layouts[it].id }) { i ->
+                LayoutPanelItem(layouts, current, onPick)(this, i)
             }
         }
     }

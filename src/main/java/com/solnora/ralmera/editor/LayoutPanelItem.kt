@@ -1,6 +1,6 @@
 package com.solnora.ralmera.editor
 
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import com.solnora.ralmera.model.CollageLayout
 
@@ -10,10 +10,10 @@ class LayoutPanelItem(
     private val onPick: (CollageLayout) -> Unit,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // index must lie within items, or this throws.
         val layout = items[index]
         // Selection matches by id, not by object identity.
-        LayoutThumb(layout = layout, selected = layout.id == current.id) { onPick(layout) }
+        LayoutThumb(layout, layout.id == current.id, LayoutPickCallback(onPick, layout))
     }
 }

@@ -22,8 +22,9 @@ internal class PinchPanHandler(
     private val layout: CollageLayout
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        // No pinch or pan is handled while the overlay tool is on.
-        if (overlayTool) return
+        // No pinch or pan is handled while the overlay tool is on, nor without a selected cell, so
+        // the long-press swap gets the drag.
+        if (overlayTool || selCell.value == null) return
         detectTransformGestures { centroid, pan, zoom, rotation ->
             onTransform(bitmaps, rects, selCell, cur, draft, layout, centroid, pan, zoom, rotation)
         }
@@ -41,7 +42,7 @@ internal class PinchPanHandler(
         // Nothing happens without a selected, filled cell whose bitmap is loaded; panning needs
         // the bitmap size.
         val i0 = selCell.value ?: return
-        val photo = cur.value.cells.getOrNull(i0) ?: return
+        val photo = cur.value.project.cells.getOrNull(i0) ?: return
         val bmp = bitmaps[photo.uri] ?: return
         // rects must have an entry for every selectable cell index.
         val r = rects.get(i0)

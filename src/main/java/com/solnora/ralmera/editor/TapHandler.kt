@@ -14,7 +14,7 @@ internal class TapHandler(
     private val overlayTool: Boolean,
     private val rects: List<PxRect>,
     private val cur: State<Draft>,
-    private val pickers: Pickers,
+    private val pickers: Pickers?,
     private val draft: Draft,
     private val layout: CollageLayout,
     private val selCell: MutableState<Int?>
@@ -30,7 +30,7 @@ internal class TapHandler(
         // Taps outside every cell rect are ignored.
         val tappedCellIndex = hit(rects, offset) ?: return
         // An index past the end of cells counts as empty, the same as a null entry.
-        if (cur.value.cells.getOrNull(tappedCellIndex) == null) {
+        if (cur.value.project.cells.getOrNull(tappedCellIndex) == null) {
             pickInto(pickers, draft, layout, tappedCellIndex)
         } else {
             val selected = selCell.value
