@@ -13,6 +13,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.assertIsSelected
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -86,6 +88,7 @@ class MainActivityTest {
         val p = Deps.drafts.list().single()
         assertEquals(com.solnora.ralmera.model.ProjectType.PHOTO, p.type)
         assertEquals(uri.toString(), p.photoUri)
+        rule.onNodeWithText("Straighten").assertExists()        // the photo editor opened
     }
 
     @Test fun collageOfOneOrThreePhotos() {
@@ -96,6 +99,8 @@ class MainActivityTest {
         val one = Deps.drafts.list().single()
         assertEquals(2, one.cells.size)                  // at least two cells, the second empty
         assertEquals(null, one.cells[1])
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNodeWithText("Home").performClick()
         rule.onNodeWithText("Collage").performClick()
         answerPicker(s, listOf(image("b", Color.RED), image("c", Color.GREEN), image("d", Color.BLUE)))
         waitForDrafts(2)
@@ -103,6 +108,7 @@ class MainActivityTest {
         assertEquals(3, three.cells.count { it != null })
         assertEquals(3, com.solnora.ralmera.model.Collage.layout(three.layoutId)!!.count)
         assertEquals(4 to 5, three.aspectW to three.aspectH)
+        rule.onNodeWithText("Border").assertExists()            // the collage editor opened
     }
 
     @Test fun newVideoKeepsTheClipsItCanRead() {
@@ -118,6 +124,7 @@ class MainActivityTest {
         waitForDrafts(1)
         val clip = Deps.drafts.list().single().clips.single()
         assertEquals(4000L to 1280, clip.sourceDurationMs to clip.width)
+        rule.onNodeWithText("Trim").assertExists()              // the video editor opened
     }
 
     @Test fun draftsListShowsDuplicatesAndDeletes() {
@@ -126,8 +133,8 @@ class MainActivityTest {
         answerPicker(s, listOf(image("p", Color.BLUE)))
         waitForDrafts(1)
         val name = Deps.drafts.list().single().name
-        s.onActivity { it.recreate() }
-        rule.onNodeWithText("Drafts").performClick()
+        rule.onNodeWithContentDescription("Back").performClick()     // back from the editor lands on the drafts
+        rule.onNodeWithText("Drafts").assertIsSelected()
         rule.onNodeWithText(name).assertExists()
         rule.onNodeWithText("just now").assertExists()
         rule.waitUntil(5000) { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }  // thumbnail

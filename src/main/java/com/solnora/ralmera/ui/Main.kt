@@ -64,6 +64,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.solnora.ralmera.CrashLog
 import com.solnora.ralmera.HomeActions
+import com.solnora.ralmera.editor.EditorRoute
 import com.solnora.ralmera.ai.AiGuard
 import com.solnora.ralmera.ai.AiModels
 import com.solnora.ralmera.model.Project
@@ -86,6 +87,11 @@ private val NAV = listOf(NavItem("Home", Icons.Rounded.Home), NavItem("Drafts", 
 /** Routes: "main:N" is the N-th bottom-bar screen, "edit:<id>[:<tool>]" an editor. */
 @Composable
 fun AppRoot(route: String, navigate: (String) -> Unit, actions: HomeActions) {
+    if (route.startsWith("edit:")) {
+        val parts = route.split(":")
+        EditorRoute(parts[1], parts.getOrNull(2)) { navigate("main:1") }
+        return
+    }
     val tab = route.removePrefix("main:").toIntOrNull() ?: 0
     Scaffold(bottomBar = {
         NavigationBar {
