@@ -777,7 +777,9 @@ fun VideoEditor(initial: Project, onClose: () -> Unit) {
     LaunchedEffect(project.clips) {
         player.setMediaItems(project.clips.map(::clipMediaItem))
         player.prepare()
-        seek(project, player, musicPlayer, position, clipIndex, totalMs, position.longValue)
+        // The playhead stays where it was, within the new length; the clip selection is kept.
+        position.longValue = position.longValue.coerceAtMost(totalMs)
+        Timeline.locate(project.clips, position.longValue)?.let { (i, t) -> player.seekTo(i, t - project.clips[i].trimStartMs) }
     }
     LaunchedEffect(project.muteOriginal) { player.volume = if (project.muteOriginal) 0f else 1f }
     LaunchedEffect(project.music?.uri, project.music?.trimStartMs, project.music?.trimEndMs) {
