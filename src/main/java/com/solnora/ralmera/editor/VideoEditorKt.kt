@@ -779,7 +779,10 @@ fun VideoEditor(initial: Project, onClose: () -> Unit) {
         player.prepare()
         // The playhead stays where it was, within the new length; the clip selection is kept.
         position.longValue = position.longValue.coerceAtMost(totalMs)
-        Timeline.locate(project.clips, position.longValue)?.let { (i, t) -> player.seekTo(i, t - project.clips[i].trimStartMs) }
+        Timeline.locate(project.clips, position.longValue)?.let { (i, t) ->
+            player.seekTo(i, t - project.clips[i].trimStartMs)
+            player.playbackParameters = PlaybackParameters(project.clips[i].speed)
+        }
     }
     LaunchedEffect(project.muteOriginal) { player.volume = if (project.muteOriginal) 0f else 1f }
     LaunchedEffect(project.music?.uri, project.music?.trimStartMs, project.music?.trimEndMs) {
@@ -795,10 +798,11 @@ fun VideoEditor(initial: Project, onClose: () -> Unit) {
     // While playing, the playhead follows the player: the clip's start plus its played part at its speed.
     LaunchedEffect(playing.value) {
         while (playing.value) {
+            val clips = draft.project.clips
             val i = player.currentMediaItemIndex
-            val c = project.clips.getOrNull(i)
+            val c = clips.getOrNull(i)
             if (c != null) {
-                position.longValue = Timeline.startOf(project.clips, i) + (player.currentPosition / c.speed).toLong()
+                position.longValue = Timeline.startOf(clips, i) + (player.currentPosition / c.speed).toLong()
                 clipIndex.intValue = i
             }
             delay(50)
