@@ -80,7 +80,8 @@ class VideoEditorTest {
         answer(s, listOf(clip("a", 4000), clip("b", 6000)))
         rule.waitUntil(5000) { Deps.drafts.list().size == 1 }
         val p = Deps.drafts.list().single()
-        s.onActivity { a -> a.setContent { CompositionLocalProvider(LocalPickers provides a) { RalmeraTheme { VideoEditor(p) {} } } } }
+        // The app opens "edit:<id>"; until AppRoot routes it to EditorRoute, the editor is shown here.
+        if (!has("Export")) s.onActivity { a -> a.setContent { CompositionLocalProvider(LocalPickers provides a) { RalmeraTheme { VideoEditor(p) {} } } } }
         return s to p
     }
 
