@@ -267,9 +267,9 @@ val dismissOverlay: (selected: MutableState<String?>) -> Unit =
 
 /* ── Sticker flows ────────────────────────────────────────────────── */
 
-internal val setStickerManage: (flows: StickerFlows, manage: Boolean) -> Unit = { flows, manage -> flows.manage = manage }
+val setStickerManage: (flows: StickerFlows, manage: Boolean) -> Unit = { flows, manage -> flows.manage = manage }
 
-internal val notifyStickersChanged: (flows: StickerFlows) -> Unit = { it.changed() }
+val notifyStickersChanged: (flows: StickerFlows) -> Unit = { it.changed() }
 
 /**
  * Closing the picker also drops the overlay selection.
@@ -281,7 +281,7 @@ val closeStickerPicker: (picker: StickerPicker, selected: MutableState<String?>)
     }
 
 // A given frame is handed to the sticker flow directly; otherwise the user picks an image.
-internal val importSticker: (frame: Bitmap?, flows: StickerFlows, pickers: Pickers?, forWatermark: Boolean) -> Unit =
+val importSticker: (frame: Bitmap?, flows: StickerFlows, pickers: Pickers?, forWatermark: Boolean) -> Unit =
     { frame, flows, pickers, forWatermark ->
         if (frame != null) {
             flows.importWm = forWatermark
