@@ -267,9 +267,9 @@ val dismissOverlay: (selected: MutableState<String?>) -> Unit =
 
 /* ── Sticker flows ────────────────────────────────────────────────── */
 
-internal val setStickerManage: (flows: StickerFlows, manage: Boolean) -> Unit = { flows, manage -> flows.manage = manage }
+val setStickerManage: (flows: StickerFlows, manage: Boolean) -> Unit = { flows, manage -> flows.manage = manage }
 
-internal val notifyStickersChanged: (flows: StickerFlows) -> Unit = { it.changed() }
+val notifyStickersChanged: (flows: StickerFlows) -> Unit = { it.changed() }
 
 /**
  * Closing the picker also drops the overlay selection.
@@ -281,7 +281,7 @@ val closeStickerPicker: (picker: StickerPicker, selected: MutableState<String?>)
     }
 
 // A given frame is handed to the sticker flow directly; otherwise the user picks an image.
-internal val importSticker: (frame: Bitmap?, flows: StickerFlows, pickers: Pickers?, forWatermark: Boolean) -> Unit =
+val importSticker: (frame: Bitmap?, flows: StickerFlows, pickers: Pickers?, forWatermark: Boolean) -> Unit =
     { frame, flows, pickers, forWatermark ->
         if (frame != null) {
             flows.importWm = forWatermark
@@ -777,7 +777,12 @@ fun VideoEditor(initial: Project, onClose: () -> Unit) {
     LaunchedEffect(project.clips) {
         player.setMediaItems(project.clips.map(::clipMediaItem))
         player.prepare()
-        seek(project, player, musicPlayer, position, clipIndex, totalMs, position.longValue)
+        // The playhead stays where it was, within the new length; the clip selection is kept.
+        position.longValue = position.longValue.coerceAtMost(totalMs)
+        Timeline.locate(project.clips, position.longValue)?.let { (i, t) ->
+            player.seekTo(i, t - project.clips[i].trimStartMs)
+            player.playbackParameters = PlaybackParameters(project.clips[i].speed)
+        }
     }
     LaunchedEffect(project.muteOriginal) { player.volume = if (project.muteOriginal) 0f else 1f }
     LaunchedEffect(project.music?.uri, project.music?.trimStartMs, project.music?.trimEndMs) {
@@ -793,10 +798,11 @@ fun VideoEditor(initial: Project, onClose: () -> Unit) {
     // While playing, the playhead follows the player: the clip's start plus its played part at its speed.
     LaunchedEffect(playing.value) {
         while (playing.value) {
+            val clips = draft.project.clips
             val i = player.currentMediaItemIndex
-            val c = project.clips.getOrNull(i)
+            val c = clips.getOrNull(i)
             if (c != null) {
-                position.longValue = Timeline.startOf(project.clips, i) + (player.currentPosition / c.speed).toLong()
+                position.longValue = Timeline.startOf(clips, i) + (player.currentPosition / c.speed).toLong()
                 clipIndex.intValue = i
             }
             delay(50)
