@@ -1,12 +1,13 @@
 package com.solnora.ralmera.editor
 
+import android.app.Activity
 import android.content.ContentUris
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,8 +20,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.solnora.ralmera.Deps
 import com.solnora.ralmera.MainActivity
-import com.solnora.ralmera.model.Project
-import com.solnora.ralmera.model.ProjectType
 import com.solnora.ralmera.render.ShapeCrop
 import com.solnora.ralmera.render.CropShape
 import org.junit.Assert.assertEquals
@@ -35,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Text, a badge and a library sticker on a photo: in the draft and drawn into the export. */
+/** From the app's start: text, a badge and a library sticker on a photo, in the draft and drawn into the export. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h900dp")
@@ -50,19 +49,19 @@ class PhotoOverlaysTest {
         Deps.init(ctx)
         val red = Bitmap.createBitmap(IntArray(100 * 100) { Color.RED }, 100, 100, Bitmap.Config.ARGB_8888)
         val heart = Deps.library.addBitmap(ShapeCrop.crop(red, CropShape.HEART, 50f, 50f, 90f), "Sticker", false)
-        val p = Project("t1", ProjectType.PHOTO, "Test photo", 1, 1, photoUri = Uri.fromFile(f).toString())
-        Deps.drafts.save(p)
-        rule.activity.setContent { PhotoEditor(p, "text") {} }
+        rule.onNodeWithText("Edit photo").performClick()
+        val req = shadowOf(ctx).nextStartedActivityForResult
+        shadowOf(ctx).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
         rule.waitUntil(10_000) { rule.onAllNodesWithTag("preview").fetchSemanticsNodes().isNotEmpty() }
-
+        rule.onNodeWithText("Text").performScrollTo().performClick()
         rule.onNodeWithTag("overlayText").performTextInput("Hello")
         rule.onNodeWithText("Add").performClick()
         rule.onNodeWithText("Stickers").performScrollTo().performClick()
         rule.onNodeWithText("Mazel Tov!").performScrollTo().performClick()
         rule.onNodeWithText("Done").performClick()
         rule.onNodeWithTag("lib-${heart.id}").performScrollTo().performClick()
-        rule.waitUntil(5_000) { Deps.drafts.load("t1")?.overlays?.size == 3 }
-        val overlays = Deps.drafts.load("t1")!!.overlays
+        rule.waitUntil(5_000) { Deps.drafts.list().singleOrNull()?.overlays?.size == 3 }
+        val overlays = Deps.drafts.list().single().overlays
         assertEquals(listOf("Hello", "", ""), overlays.map { it.text })
         assertEquals(listOf("", "badge:Mazel Tov!", "file:${heart.id}"), overlays.map { it.source })
 
