@@ -586,7 +586,7 @@ fun LooksPanel(
             MoreToggle(showMore) { showMore = !showMore }
             Spacer(Modifier.weight(1f))
             // Managing is offered only when there is at least one saved look.
-            if (saved.isNotEmpty()) TextButton(onClick = { manage = true }) { Icon(Icons.Default.Tune, null) }
+            if (saved.isNotEmpty()) TextButton(onClick = { manage = true }) { Icon(Icons.Default.Tune, "Edit my looks") }
             OutlinedButton(onClick = { saving = true }, modifier = Modifier.padding(end = 12.dp).testTag("saveLook")) {
                 Icon(Icons.Default.Add, null)
             }
