@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import android.graphics.Rect
 import androidx.compose.foundation.Canvas
+import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
@@ -337,7 +338,11 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                                 else -> BrushLayer(strokes, brushSize)
                             }
                         }
-                        if (!showBefore.value && tool !in listOf("crop", "select", "clone", "erase")) {
+                        // Other tools only see the overlays; their taps reach the photo underneath.
+                        if (!showBefore.value && !overlayTool && tool !in listOf("crop", "select", "clone", "erase")) {
+                            Canvas(Modifier.fillMaxSize()) { OverlayRenderer.drawAll(drawContext.canvas.nativeCanvas, p.overlays, size.width, size.height) }
+                        }
+                        if (!showBefore.value && overlayTool) {
                             OverlayLayer(
                                 p.overlays, if (overlayTool) selectedOverlay else null, { if (overlayTool) selectedOverlay = it }, ::putOverlay, ::dropOverlay,
                                 Modifier, overlayTool, { o -> tool = toolFor(o); selectedOverlay = o.id },
