@@ -475,6 +475,7 @@ fun CollageEditor(
                         { flows.manage = it },
                         { flows.changed() },
                         project.aspectH.toFloat() / project.aspectW,
+                        onReorder = { list -> draft.update { it.copy(overlays = list) } },
                     )
                 }
             }

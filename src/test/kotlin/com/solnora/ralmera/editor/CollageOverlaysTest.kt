@@ -80,6 +80,9 @@ class CollageOverlaysTest {
         rule.waitUntil(3000) { draft().overlays.single().cx != o0.cx }
         rule.onNodeWithContentDescription("Duplicate").performClick()
         rule.waitUntil(3000) { draft().overlays.size == 2 }
+        val copy = draft().overlays[1].id
+        rule.onNodeWithContentDescription("Send back").performClick()
+        rule.waitUntil(3000) { draft().overlays[0].id == copy }
         rule.onNodeWithTag("overlayDelete").performClick()
         rule.waitUntil(3000) { draft().overlays.size == 1 }
 
