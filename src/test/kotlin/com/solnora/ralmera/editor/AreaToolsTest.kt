@@ -19,8 +19,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.percentOffset
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import com.solnora.ralmera.Deps
@@ -39,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
@@ -46,6 +46,7 @@ import kotlin.math.abs
 /** Select areas, eraser, clone and the AI tools of the photo editor, on photos drawn here. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h900dp")
 class AreaToolsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val sky = Color.rgb(80, 150, 230)
@@ -67,7 +68,7 @@ class AreaToolsTest {
         val p = Project("t9", ProjectType.PHOTO, "Area tools", 1, 1, photoUri = Uri.fromFile(photo).toString())
         Deps.drafts.save(p)
         rule.activity.setContent { PhotoEditor(p, mode) {} }
-        runCatching { rule.waitUntil(10_000) { rule.onAllNodesWithTag("preview").fetchSemanticsNodes().isNotEmpty() } }.onFailure { println("DBG " + rule.onRoot().printToString()); println("DBG drafts " + Deps.drafts.load("t9")); throw it }
+        rule.waitUntil(10_000) { rule.onAllNodesWithTag("preview").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @After fun models() { AiModels.dirOverride = null }
@@ -130,15 +131,15 @@ class AreaToolsTest {
     @Test fun brushAndGradientAreasFollowTheStrokesAndInvertFlipsThem() {
         open("select")
         val brushed = newArea(1) {
-            rule.onNodeWithTag("sel-brush").performClick()
+            rule.onNodeWithTag("sel-brush").performScrollTo().performClick()
             rule.onNodeWithTag("selectLayer").performTouchInput { swipe(percentOffset(0.1f, 0.2f), percentOffset(0.9f, 0.2f)) }
         }
-        rule.onNodeWithTag("sel-gradient").performClick()
+        rule.onNodeWithTag("sel-gradient").performScrollTo().performClick()
         rule.onNodeWithTag("selectLayer").performTouchInput { swipe(percentOffset(0.5f, 0.05f), percentOffset(0.5f, 0.95f)) }
         var p = draft { it.areas.size == 2 }
         assertTrue(brushed.at(p, 0.5f, 0.2f) > 0.5f && brushed.at(p, 0.5f, 0.7f) < 0.1f)
         assertTrue(p.areas[1].at(p, 0.5f, 0.1f) > 0.8f && p.areas[1].at(p, 0.5f, 0.9f) < 0.2f)
-        rule.onNodeWithTag("invert").performClick()
+        rule.onNodeWithTag("invert").performScrollTo().performClick()
         p = draft { it.areas[1].invert }
         assertTrue(p.areas[1].at(p, 0.5f, 0.1f) < 0.2f && p.areas[1].at(p, 0.5f, 0.9f) > 0.8f)
     }
