@@ -260,6 +260,9 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
     val pendingClone = remember { mutableStateListOf<CloneStroke>() }
     val cloneView = remember { mutableStateOf<Bitmap?>(null) }
     val cloneLock = remember { Mutex() }
+    // Tap object and the eraser's taps find things faster with the photo encoded ahead.
+    val tapping = tool == "erase" || tool == "select" && sel.how == "tap"
+    LaunchedEffect(base, tapping) { base?.takeIf { tapping }?.let { b -> withContext(Dispatchers.Default) { prepareSelectQuietly(ctx, b) } } }
     LaunchedEffect(base, tool == "clone") {
         val b = base
         cloneView.value = if (b == null || tool != "clone") null else withContext(Dispatchers.Default) { resetCloneFromPending(clone, b, pendingClone) }
@@ -516,7 +519,9 @@ private fun AreaEditPanel(c: SelectController, area: Area, small: Bitmap?, looks
         "adjust" -> AreaAdjustPanel(e.adjust) { a -> c.edits { it.copy(adjust = a) } }
         "curves" -> CurvesPanel(e.pro) { pr -> c.edits { it.copy(pro = pr) } }
         "color" -> ColorPanel(e.pro) { pr -> c.edits { it.copy(pro = pr) } }
-        "warmth" -> WarmthPanel(e.pro, sel.dropper, { sel.dropper = it }, { null }) { pr -> c.edits { it.copy(pro = pr) } }
+        "warmth" -> WarmthPanel(e.pro, sel.dropper, { sel.dropper = it }, {
+            geoSmall(c.draft, small)?.let { g -> ColorEngine.dropper(pixelsOf(g), g.width, g.height, g.width / 2, g.height / 2, max(1, max(g.width, g.height) / 4)) }
+        }) { pr -> c.edits { it.copy(pro = pr) } }
         "looks" -> LooksPanel(small, c.p.copy(filter = e.filter, adjust = e.adjust, pro = e.pro), looksVersion, current,
             { pr -> c.edits { it.copy(pro = pr) } }, { look -> c.edits { it.copy(filter = look.filter, adjust = look.adjust, pro = look.pro) } },
             { id -> c.edits { it.copy(filter = id) } }, onLooksChanged)

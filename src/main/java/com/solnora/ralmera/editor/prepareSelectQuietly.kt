@@ -7,7 +7,7 @@ import com.solnora.ralmera.ai.AiTools
 /**
  * Returns nothing, so callers never learn whether preparation succeeded.
  */
-private fun prepareSelectQuietly(
+internal fun prepareSelectQuietly(
     context: Context,
     bitmap: Bitmap,
 ) {
