@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipe
@@ -24,6 +25,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import com.solnora.ralmera.Deps
 import com.solnora.ralmera.MainActivity
+import com.solnora.ralmera.ai.AiGuard
 import com.solnora.ralmera.ai.AiModels
 import com.solnora.ralmera.model.Area
 import com.solnora.ralmera.model.Project
@@ -182,5 +184,17 @@ class AreaToolsTest {
         draft { it.aiSteps.isEmpty() }
         rule.waitUntil(10_000) { preview().at(0.5f, 0.1f) == before.at(0.5f, 0.1f) }
         assertNotEquals(0, Color.alpha(preview().at(0.5f, 0.1f)))
+    }
+
+    @Test fun afterTwoAiCrashesTheAiStandsDownUntilTurnedBackOn() {
+        open("ai")
+        rule.activity.getSharedPreferences("ai_guard", 0).edit().putInt("crashes", 2).commit()
+        rule.onNodeWithText("Remove background").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Couldn't remove the background on this photo.").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(draft { true }.aiSteps.isEmpty())
+        rule.onNodeWithText("Remove").performScrollTo().performClick()
+        rule.onNodeWithText("Turn AI back on").performClick()
+        rule.onAllNodesWithText("AI is paused").assertCountEquals(0)
+        assertEquals(0, AiGuard.crashes(rule.activity))
     }
 }
