@@ -43,7 +43,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.sin
 
 /** Select areas, eraser, clone and the AI tools of the photo editor, on photos drawn here. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +158,24 @@ class AreaToolsTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Keep editing").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("erase"), draft { it.aiSteps.isNotEmpty() }.aiSteps.map { it.kind })
         rule.waitUntil(10_000) { near(preview().at(0.5f, 0.5f), grey) }
+    }
+
+    @Test fun aCircledBlobIsFilledByTheFillModelWhenPresent() {
+        AiModels.dirOverride = File(rule.activity.cacheDir, "models")
+        val gen = ProcessBuilder("python3", File(System.getProperty("stubs.dir", "../stubs"), "models.py").path,
+            AiModels.dirOverride!!.path, "lama_fill.onnx").inheritIO().start()
+        assertEquals(0, gen.waitFor())
+        // Two greys side by side: the stand-in fills with the mean of what is around, a patch fill copies one side.
+        open("erase") { x, y -> if ((x - 60) * (x - 60) + (y - 40) * (y - 40) < 16) Color.BLACK else if (x < 60) Color.rgb(100, 100, 100) else Color.rgb(160, 160, 160) }
+        rule.onNodeWithTag("preview").performTouchInput {
+            down(percentOffset(0.65f, 0.5f))
+            for (i in 1..24) moveTo(percentOffset(0.5f + 0.15f * cos(i * PI / 12).toFloat(), 0.5f + 0.22f * sin(i * PI / 12).toFloat()))
+            up()
+        }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Selected the area you drew. Tap Erase, or circle more.").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Erase").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Keep editing").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { near(preview().at(0.45f, 0.5f), Color.rgb(130, 130, 130)) }
     }
 
     @Test fun aCloneStrokeCopiesTheSourceOntoTheTarget() {
