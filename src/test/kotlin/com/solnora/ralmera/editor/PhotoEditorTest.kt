@@ -50,12 +50,15 @@ class PhotoEditorTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val quads = intArrayOf(Color.rgb(200, 40, 40), Color.rgb(40, 180, 60), Color.rgb(40, 60, 200), Color.GRAY)
 
-    private fun open(mode: String?, w: Int = 120, h: Int = 80, paint: (Int, Int) -> Int = { x, y -> quads[(if (y < h / 2) 0 else 2) + if (x < w / 2) 0 else 1] }) {
-        val ctx = rule.activity
-        val f = File(ctx.cacheDir, "photo.png")
+    private fun photo(w: Int = 120, h: Int = 80, paint: (Int, Int) -> Int = { x, y -> quads[(if (y < h / 2) 0 else 2) + if (x < w / 2) 0 else 1] }): Uri {
+        val f = File(rule.activity.cacheDir, "photo.png")
         f.outputStream().use { o -> Bitmap.createBitmap(IntArray(w * h) { paint(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o) }
-        Deps.init(ctx)
-        val p = Project("t1", ProjectType.PHOTO, "Test photo", 1, 1, photoUri = Uri.fromFile(f).toString())
+        return Uri.fromFile(f)
+    }
+
+    private fun open(mode: String?, w: Int = 120, h: Int = 80, paint: ((Int, Int) -> Int)? = null) {
+        Deps.init(rule.activity)
+        val p = Project("t1", ProjectType.PHOTO, "Test photo", 1, 1, photoUri = (if (paint == null) photo(w, h) else photo(w, h, paint)).toString())
         Deps.drafts.save(p)
         rule.activity.setContent { PhotoEditor(p, mode) {} }
         rule.waitUntil(10_000) { rule.onAllNodesWithTag("preview").fetchSemanticsNodes().isNotEmpty() }
