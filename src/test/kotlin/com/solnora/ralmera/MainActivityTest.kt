@@ -52,6 +52,12 @@ class MainActivityTest {
         shadowOf(a).receiveResult(req.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
     }
 
+    private fun waitForText(t: String) = rule.waitUntil(5000) { rule.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty() }
+    private fun back() {
+        rule.waitUntil(5000) { rule.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Back").performClick()
+    }
+
     private fun waitForDrafts(n: Int) = rule.waitUntil(5000) { Deps.drafts.list().size == n }
 
     @Test fun homeShowsItsThreeActions() {
@@ -88,7 +94,7 @@ class MainActivityTest {
         val p = Deps.drafts.list().single()
         assertEquals(com.solnora.ralmera.model.ProjectType.PHOTO, p.type)
         assertEquals(uri.toString(), p.photoUri)
-        rule.onNodeWithText("Straighten").assertExists()        // the photo editor opened
+        waitForText("Straighten")        // the photo editor opened
     }
 
     @Test fun collageOfOneOrThreePhotos() {
@@ -99,7 +105,7 @@ class MainActivityTest {
         val one = Deps.drafts.list().single()
         assertEquals(2, one.cells.size)                  // at least two cells, the second empty
         assertEquals(null, one.cells[1])
-        rule.onNodeWithContentDescription("Back").performClick()
+        back()
         rule.onNodeWithText("Home").performClick()
         rule.onNodeWithText("Collage").performClick()
         answerPicker(s, listOf(image("b", Color.RED), image("c", Color.GREEN), image("d", Color.BLUE)))
@@ -108,7 +114,7 @@ class MainActivityTest {
         assertEquals(3, three.cells.count { it != null })
         assertEquals(3, com.solnora.ralmera.model.Collage.layout(three.layoutId)!!.count)
         assertEquals(4 to 5, three.aspectW to three.aspectH)
-        rule.onNodeWithText("Border").assertExists()            // the collage editor opened
+        waitForText("Border")            // the collage editor opened
     }
 
     @Test fun newVideoKeepsTheClipsItCanRead() {
@@ -124,7 +130,7 @@ class MainActivityTest {
         waitForDrafts(1)
         val clip = Deps.drafts.list().single().clips.single()
         assertEquals(4000L to 1280, clip.sourceDurationMs to clip.width)
-        rule.onNodeWithText("Trim").assertExists()              // the video editor opened
+        waitForText("Trim")              // the video editor opened
     }
 
     @Test fun draftsListShowsDuplicatesAndDeletes() {
@@ -133,7 +139,7 @@ class MainActivityTest {
         answerPicker(s, listOf(image("p", Color.BLUE)))
         waitForDrafts(1)
         val name = Deps.drafts.list().single().name
-        rule.onNodeWithContentDescription("Back").performClick()     // back from the editor lands on the drafts
+        back()     // back from the editor lands on the drafts
         rule.onNodeWithText("Drafts").assertIsSelected()
         rule.onNodeWithText(name).assertExists()
         rule.onNodeWithText("just now").assertExists()
