@@ -489,7 +489,6 @@ private fun flipped(c: CropRect, rotation: Int): CropRect =
 /** Brightness, contrast, saturation, warmth, sharpen and vignette for the whole photo. */
 @Composable
 fun AdjustPanel(a: Adjustments, onChange: (Adjustments) -> Unit) {
-    fun pct(v: Float) = (if (v > 0) "+" else "") + (v * 100).roundToInt()
     PanelSurface {
         LabeledSlider("Brightness", a.brightness, -1f..1f, pct(a.brightness), { onChange(a.copy(brightness = it)) })
         LabeledSlider("Contrast", a.contrast, -1f..1f, pct(a.contrast), { onChange(a.copy(contrast = it)) })

@@ -246,7 +246,7 @@ fun WarmthPanel(
  * Formats -1..1 as a signed percent. For example, 0.25 gives "+25", -0.5 gives "-50" and 0 gives
  * "0" with no sign.
  */
-private fun pct(v: Float): String = (if (v > 0) "+" else "") + (v * 100).roundToInt()
+internal fun pct(v: Float): String = (if (v > 0) "+" else "") + (v * 100).roundToInt()
 
 private val TIPS = mapOf(
     // 🎚 White Balance

@@ -632,7 +632,6 @@ fun ColorSliderRows(pro: ProEdits, band: HslBand, onChange: (ProEdits) -> Unit, 
         else pro.withBand(selected, b)
     )
     val name = if (selected < 0) "Skin" else ProEdits.BANDS[selected]
-    fun pct(v: Float) = (if (v > 0) "+" else "") + (v * 100).roundToInt()
     if (!extra) {
         LabeledSlider("$name strength", band.sat, -1f..1f, pct(band.sat), { set(band.copy(sat = it)) })
     } else {

@@ -146,16 +146,6 @@ fun AreaAdjustPanel(a: Adjustments, onChange: (Adjustments) -> Unit) {
 }
 
 /**
- * Scales a -1..1 value to a rounded whole percent and adds "+" only when the value is above zero;
- * negatives get their "-" from the Int itself. Examples: 0.126 gives 12.6, rounded to "+13";
- * -0.374 gives "-37"; 0 gives "0". A tiny positive such as 0.001 rounds to 0 but still shows as
- * "+0".
- */
-private fun pct(f: Float): String {
-    return (if (f > 0f) "+" else "") + (f * 100).roundToInt()
-}
-
-/**
  * A single 0..1 slider whose label is the value as a whole percent, e.g. 0.42 shows "42".
  * `onChange` is passed straight through, so the caller owns the value and must pass the new one
  * back in.
