@@ -249,7 +249,12 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
         val b = base ?: return@LaunchedEffect
         withContext(Dispatchers.Default) { renderPhotoOrNull(b, shown) }?.let { rendered.value = it }
     }
-    DisposableEffect(Unit) { PhotoSaveOnDispose(draft, rendered, keep, draft.project) }
+    // The thumbnail shows the draft as it is (cropped), whichever tool is open.
+    val thumb = remember { mutableStateOf<Bitmap?>(null) }
+    LaunchedEffect(base, p, rendered.value) {
+        thumb.value = if (!cropping) rendered.value else base?.let { b -> withContext(Dispatchers.Default) { renderPhotoOrNull(b, p) } }
+    }
+    DisposableEffect(Unit) { PhotoSaveOnDispose(draft, thumb, keep, draft.project) }
 
     val scope = rememberCoroutineScope()
     val note = remember { mutableStateOf<String?>(null) }
@@ -466,7 +471,7 @@ fun CroppingPanel(p: Project, frame: Bitmap?, onChange: ((Project) -> Project) -
                 )
             }
         }
-        Row(Modifier.padding(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = { onChange { it.copy(rotation = (it.rotation + 270) % 360, crop = turned(it.crop, false)) } }) { rotateLeftButton() }
             OutlinedButton(onClick = { onChange { it.copy(rotation = (it.rotation + 90) % 360, crop = turned(it.crop, true)) } }) { rotateRightButton() }
             OutlinedButton(onClick = { onChange { it.copy(flipH = !it.flipH, crop = flipped(it.crop, it.rotation)) } }) { flipButton() }

@@ -72,7 +72,9 @@ object PhotoRenderer {
         if (p.adjust.sharpen > 0f) px = ImageOps.sharpen(px, w, h, p.adjust.sharpen)
         if (p.adjust.vignette != 0f) vignette(px, w, h, p.adjust.vignette)
         AreaRender.apply(px, w, h, base, p)
-        if (p.pro.grain > 0f) ColorEngine.grain(px, w, h, p.pro.grain)
+        // A film look's own grain, then the user's Grain slider on top.
+        val grain = p.pro.grain + (ColorEngine.FILM_LOOKS.firstOrNull { it.id == p.filter }?.grain ?: 0f)
+        if (grain > 0f) ColorEngine.grain(px, w, h, grain)
         val out = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888)
         if (!withBackgrounds || !hasAlpha(p)) return out
         val flat = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)

@@ -74,6 +74,8 @@ class PhotoEditorTest {
     @Test fun cropToSquareAndRotateRightGivesASquareTurnedImage() {
         open("crop")
         rule.onNodeWithText("1:1").performClick()
+        // The Left / Right / Flip / Reset row scrolls, so "Reset" keeps its one line.
+        assertEquals(rule.onNodeWithText(" Right").fetchSemanticsNode().size.height, rule.onNodeWithText("Reset").fetchSemanticsNode().size.height)
         rule.onNodeWithText(" Right").performClick()
         val p = draft { it.rotation == 90 && it.crop.ratio == 1f }
         assertTrue(abs(p.crop.right - p.crop.left - 1f) < 1e-3f)
@@ -96,13 +98,20 @@ class PhotoEditorTest {
         }
     }
 
-    @Test fun aFilmLookChangesColoursAndCanBeSaved() {
-        open("filters")
-        val look = ColorEngine.FILM_LOOKS[0]
+    @Test fun aFilmLookChangesColoursAddsItsGrainAndCanBeSaved() {
+        open("filters", paint = { _, _ -> Color.GRAY })
+        // A row across the middle of the flat photo: one colour unless grain is added.
+        fun flat() = preview().let { img -> (30..70 step 4).map { img.at(it / 100f, 0.5f) }.toSet().size == 1 }
+        fun pick(look: ColorEngine.Look) {
+            rule.onNodeWithTag("look-${look.label}").performScrollTo().performClick()
+            draft { it.filter == look.id }
+        }
         val before = preview()
-        rule.onNodeWithTag("look-${look.label}").performClick()
-        draft { it.filter == look.id }
+        pick(ColorEngine.FILM_LOOKS.first { it.id == "bwfilm" })
+        rule.waitUntil(5_000) { !flat() }
+        pick(ColorEngine.FILM_LOOKS.first { it.id == "teal" })
         changes(before)
+        assertTrue(flat())
         rule.onNodeWithTag("saveLook").performClick()
         rule.onNodeWithText("Save look").performClick()
         rule.waitUntil(5_000) { Deps.looks.all().size == 1 }
@@ -202,13 +211,16 @@ class PhotoEditorTest {
         draft { it.exportedAt > 0 }
     }
 
-    @Test fun leavingSavesTheDraftAndItsThumbnail() {
+    @Test fun leavingFromCropSavesTheDraftAndItsCroppedThumbnail() {
         open("crop")
+        rule.onNodeWithText("1:1").performClick()
         rule.onNodeWithText(" Left").performClick()
         preview()
         rule.activity.setContent { }
         rule.waitForIdle()
-        assertEquals(270, draft { it.rotation == 270 }.rotation)
-        rule.waitUntil(5_000) { Deps.drafts.thumb("t1").exists() }
+        assertEquals(270, draft { it.rotation == 270 && it.crop.ratio == 1f }.rotation)
+        rule.waitUntil(5_000) { BitmapFactory.decodeFile(Deps.drafts.thumb("t1").path) != null }
+        val thumb = BitmapFactory.decodeFile(Deps.drafts.thumb("t1").path)
+        assertTrue("${thumb.width}x${thumb.height}", abs(thumb.width - thumb.height) <= 1)
     }
 }
