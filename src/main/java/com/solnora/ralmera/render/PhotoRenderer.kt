@@ -10,9 +10,9 @@ import com.solnora.ralmera.Deps
 import com.solnora.ralmera.ai.ColorEngine
 import com.solnora.ralmera.ai.ImageOps
 import com.solnora.ralmera.ai.Straighten
+import com.solnora.ralmera.model.CropGeometry
 import com.solnora.ralmera.model.Project
 import java.io.File
-import kotlin.math.roundToInt
 
 /**
  * The non-destructive photo pipeline: the newest AI step's file (or the photo) as the base, then
@@ -48,11 +48,7 @@ object PhotoRenderer {
         }
         val c = p.crop
         if (!c.isFull) {
-            val w = out.width; val h = out.height
-            val l = (c.left * w).roundToInt().coerceIn(0, w - 1)
-            val t = (c.top * h).roundToInt().coerceIn(0, h - 1)
-            val r = (c.right * w).roundToInt().coerceIn(l + 1, w)
-            val bo = (c.bottom * h).roundToInt().coerceIn(t + 1, h)
+            val (l, t, r, bo) = CropGeometry.pixelRect(c, out.width, out.height)
             out = Bitmap.createBitmap(out, l, t, r - l, bo - t)
         }
         return out

@@ -1,6 +1,7 @@
 package com.solnora.ralmera.ui
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,9 +11,15 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.solnora.ralmera.Deps
 import com.solnora.ralmera.MainActivity
+import com.solnora.ralmera.RalmeraApp
 import com.solnora.ralmera.model.Overlay
+import com.solnora.ralmera.model.OverlayKind
+import com.solnora.ralmera.model.Project
+import com.solnora.ralmera.model.ProjectType
+import com.solnora.ralmera.render.OverlayRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,5 +60,19 @@ class StickerFlowsTest {
         rule.runOnIdle { assertEquals(1, Deps.library.items().size) }
         rule.onAllNodesWithText("Delete").onLast().performClick()
         rule.runOnIdle { assertTrue(Deps.library.items().isEmpty()) }
+    }
+
+    @Test fun startingAgainReclaimsDeletedStickersThatNoDraftUses() {
+        val app = ApplicationProvider.getApplicationContext<RalmeraApp>()
+        val red = Bitmap.createBitmap(IntArray(100) { Color.RED }, 10, 10, Bitmap.Config.ARGB_8888)
+        val (used, unused) = List(2) { Deps.library.addBitmap(red, "s$it", false).id }
+        val o = Overlay("o", OverlayKind.STICKER, source = "file:$used", cx = 0.5f, cy = 0.5f, width = 0.5f)
+        Deps.drafts.save(Project("d1", ProjectType.PHOTO, "d", 0, 0, overlays = listOf(o)))
+        Deps.library.delete(listOf(used, unused))
+        app.onCreate()
+        rule.waitUntil(5000) { !Deps.library.file(unused).exists() }
+        assertEquals(listOf(used), Deps.library.all().map { it.id })
+        val drawn = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).also { OverlayRenderer.drawAll(Canvas(it), listOf(o), 20f, 20f) }
+        assertEquals(Color.RED, drawn.getPixel(10, 10))
     }
 }
