@@ -1,7 +1,10 @@
 package com.solnora.ralmera.editor
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import com.solnora.ralmera.model.Project
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,5 +20,21 @@ class SaveOnDispose(private val draft: Draft, private val scope: CoroutineScope,
         scope.launch(Dispatchers.IO) {
             saveCollageThumbnail(ctx, draft)
         }
+    }
+}
+
+/** Saves the latest draft and writes the rendered preview when the editor leaves. */
+class PhotoSaveOnDispose(
+    private val draft: Draft,
+    private val rendered: MutableState<Bitmap?>,
+    private val scope: CoroutineScope,
+    private val project: Project,
+) : DisposableEffectResult {
+    override fun dispose() {
+        // The draft is saved synchronously, before the preview write is launched.
+        draft.saveNow()
+        // Skipped when nothing was rendered; the write runs only if the given scope is still
+        // active after disposal.
+        rendered.value?.let { bitmap -> scope.launch(Dispatchers.IO) { saveRenderedPreview(project, bitmap) } }
     }
 }

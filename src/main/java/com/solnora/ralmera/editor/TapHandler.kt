@@ -40,3 +40,10 @@ internal class TapHandler(
         }
     }
 }
+
+private class SelectTapHandler(private val ctl: State<SelectController>) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        // Dividing by the size passes the controller fractions of the view, 0 to 1.
+        detectTapGestures { p -> ctl.value.tapAt(p.x / size.width, p.y / size.height) }
+    }
+}
