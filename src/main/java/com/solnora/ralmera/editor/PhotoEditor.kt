@@ -249,9 +249,10 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
         val b = base ?: return@LaunchedEffect
         withContext(Dispatchers.Default) { renderPhotoOrNull(b, shown) }?.let { rendered.value = it }
     }
-    // The thumbnail shows the draft as it is (cropped), whichever tool is open.
+    // The thumbnail shows the draft as it is (cropped), whichever tool is open: while cropping it
+    // is rendered once per edit, otherwise it is the preview itself.
     val thumb = remember { mutableStateOf<Bitmap?>(null) }
-    LaunchedEffect(base, p, rendered.value) {
+    LaunchedEffect(base, if (cropping) p else rendered.value) {
         thumb.value = if (!cropping) rendered.value else base?.let { b -> withContext(Dispatchers.Default) { renderPhotoOrNull(b, p) } }
     }
     DisposableEffect(Unit) { PhotoSaveOnDispose(draft, thumb, keep, draft.project) }
