@@ -55,14 +55,7 @@ object VideoExport {
         val emptyEffects = emptyList<AudioProcessor>()
         val clipItems = p.clips.map { clip ->
             val clipUri = clip.uri?.let { Uri.parse(it) }
-            val clipping = MediaItem.ClippingConfiguration.Builder()
-            val startUs = Util.msToUs(clip.trimStartMs)
-            // A negative trim start fails this check.
-            clipping.setStartPositionUs(startUs)
-            val endUs = Util.msToUs(clip.trimEndMs)
-            // Only Long.MIN_VALUE or a non-negative end passes this check.
-            clipping.setEndPositionUs(endUs)
-            val mediaItem = MediaItem.Builder().setUri(clipUri).setClippingConfiguration(clipping.build()).build()
+            val mediaItem = clippedItem(clipUri, clip.trimStartMs, clip.trimEndMs)
             val videoEffects = ArrayList<androidx.media3.common.Effect>()
             // Effects run in list order: frame rate, then scaling to width by height, then
             // overlays. The overlay bitmaps are built at width by height, so they are added after
@@ -96,12 +89,7 @@ object VideoExport {
         // The music sequence is added only when music is set, and it goes after the clip sequence.
         if (music != null) {
             val musicUri = music.uri?.let { Uri.parse(it) }
-            val clipping = MediaItem.ClippingConfiguration.Builder()
-            val startUs = Util.msToUs(music.trimStartMs)
-            clipping.setStartPositionUs(startUs)
-            val endUs = Util.msToUs(music.trimEndMs)
-            clipping.setEndPositionUs(endUs)
-            val mediaItem = MediaItem.Builder().setUri(musicUri).setClippingConfiguration(clipping.build()).build()
+            val mediaItem = clippedItem(musicUri, music.trimStartMs, music.trimEndMs)
             val itemBuilder = EditedMediaItem.Builder(mediaItem)
             itemBuilder.setRemoveVideo(true)
             // Music gets only the volume effect and no video effects.
@@ -146,6 +134,18 @@ object VideoExport {
             }
             return bmp
         }
+    }
+
+    /** The media at [uri] clipped to [startMs]..[endMs], for a clip and for the music alike. */
+    private fun clippedItem(uri: Uri?, startMs: Long, endMs: Long): MediaItem {
+        val clipping = MediaItem.ClippingConfiguration.Builder()
+        val startUs = Util.msToUs(startMs)
+        // A negative trim start fails this check.
+        clipping.setStartPositionUs(startUs)
+        val endUs = Util.msToUs(endMs)
+        // Only Long.MIN_VALUE or a non-negative end passes this check.
+        clipping.setEndPositionUs(endUs)
+        return MediaItem.Builder().setUri(uri).setClippingConfiguration(clipping.build()).build()
     }
 
     /**
