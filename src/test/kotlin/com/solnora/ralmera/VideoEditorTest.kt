@@ -25,6 +25,8 @@ import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -175,6 +177,14 @@ class VideoEditorTest {
         tool("Text")
         rule.onNodeWithTag("overlayText").performTextInput("HELLO")
         rule.onNodeWithText("Add").performClick()
+        // A text to the end still opens on a tap after a slower clip lengthens the video.
+        tool("Speed")
+        rule.onNodeWithTag("overlayFrame").performTouchInput { click(topLeft) }
+        rule.onNodeWithText("0.5×").performClick()
+        saved { it.clips[0].speed == 0.5f }
+        playhead(12000f)
+        rule.onNodeWithTag("overlayFrame").performTouchInput { click(center) }
+        rule.waitUntil(5000) { has("End here") }
         playhead(3000f)
         rule.onNodeWithText("End here").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
         saved { it.overlays.singleOrNull()?.endMs == 3000L }

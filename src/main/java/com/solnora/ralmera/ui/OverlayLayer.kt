@@ -94,6 +94,7 @@ fun OverlayLayer(
     val curList by rememberUpdatedState(list)
     val curSel by rememberUpdatedState(selectedId)
     val curTime by rememberUpdatedState(timeMs)
+    val curTotal by rememberUpdatedState(totalMs)
     val curEnabled by rememberUpdatedState(interactive)
     val curCanEdit by rememberUpdatedState(canEdit)
     val curOnTap by rememberUpdatedState(onTap)
@@ -125,7 +126,7 @@ fun OverlayLayer(
             val t = curTime ?: return curList
             // The selected overlay stays hittable outside its time range, matching the faint draw
             // below.
-            return curList.filter { OverlayAnim.visibleAt(it, t, totalMs) || it.id == curSel }
+            return curList.filter { OverlayAnim.visibleAt(it, t, curTotal) || it.id == curSel }
         }
 
         Canvas(
