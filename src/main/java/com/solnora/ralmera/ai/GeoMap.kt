@@ -19,8 +19,8 @@ object GeoMap {
         if (c.isFull) return 1f
         val cw = c.right - c.left
         val ch = c.bottom - c.top
-        // A crop of 0.5 × 0.25 of the frame gives 0.5.
-        return max(cw, ch)
+        // A crop of 0.5 × 0.25 of the frame gives 2.
+        return 1f / max(cw, ch)
     }
 
     /** preview/screen (u',v') → base (u,v): the inverse of [toShown]. */

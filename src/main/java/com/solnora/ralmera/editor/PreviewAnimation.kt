@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 private suspend fun previewAnimation(previewT: MutableState<Long?>, from: Long, to: Long) {
     val t0 = withFrameNanos { it }
     while (true) {
-        val ms = withFrameNanos { it } - t0 + from
+        val ms = (withFrameNanos { it } - t0) / 1_000_000 + from
         if (ms > to) break
         previewT.value = ms
     }

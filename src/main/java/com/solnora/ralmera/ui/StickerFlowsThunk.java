@@ -1,5 +1,6 @@
 package com.solnora.ralmera.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class StickerFlowsThunk implements Function0 {
@@ -8,8 +9,8 @@ public final class StickerFlowsThunk implements Function0 {
     public final StickerFlows flows;
 
     /**
-     * Holds one StickerFlows. $kind 0 calls resetImport, 1 calls notifyChanged, and any other
-     * value calls clearManage.
+     * Holds one StickerFlows. $kind 0 resets the import (source and replaced overlay), 1 calls
+     * changed, and any other value clears manage.
      */
     public StickerFlowsThunk(StickerFlows stickerFlows, int i) {
         this.$kind = i;
@@ -20,11 +21,15 @@ public final class StickerFlowsThunk implements Function0 {
     public final Object invoke() {
         switch (this.$kind) {
             case 0:
-                return StickerFlows.resetImport(this.flows);
+                this.flows.setImportSrc(null);
+                this.flows.setReplacing(null);
+                return Unit.INSTANCE;
             case 1:
-                return StickerFlows.notifyChanged(this.flows);
+                this.flows.changed();
+                return Unit.INSTANCE;
             default:
-                return StickerFlows.clearManage(this.flows);
+                this.flows.setManage(null);
+                return Unit.INSTANCE;
         }
     }
 }
