@@ -30,6 +30,7 @@ import com.solnora.ralmera.model.Curves
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.model.ProjectType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -110,8 +111,8 @@ class PhotoEditorTest {
         pick(ColorEngine.FILM_LOOKS.first { it.id == "bwfilm" })
         rule.waitUntil(5_000) { !flat() }
         pick(ColorEngine.FILM_LOOKS.first { it.id == "teal" })
-        changes(before)
-        assertTrue(flat())
+        rule.waitUntil(5_000) { flat() }
+        assertFalse(preview().sameAs(before))
         rule.onNodeWithTag("saveLook").performClick()
         rule.onNodeWithText("Save look").performClick()
         rule.waitUntil(5_000) { Deps.looks.all().size == 1 }
