@@ -8,8 +8,8 @@ object Ort {
     /** One shared [OrtEnvironment], created once via [lazy]. */
     val env: OrtEnvironment by lazy { OrtEnvironment.getEnvironment() }
 
-    fun open(path: String, lite: Boolean): OrtSession = env.createSession(path, options(lite))
-    fun open(bytes: ByteArray, lite: Boolean): OrtSession = env.createSession(bytes, options(lite))
+    fun open(path: String, lite: Boolean): OrtSession = options(lite).use { env.createSession(path, it) }
+    fun open(bytes: ByteArray, lite: Boolean): OrtSession = options(lite).use { env.createSession(bytes, it) }
 
     fun options(lite: Boolean): OrtSession.SessionOptions {
         val o = OrtSession.SessionOptions()

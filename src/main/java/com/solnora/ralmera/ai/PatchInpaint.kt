@@ -136,6 +136,8 @@ object PatchInpaint {
         val sx = target % w; val sy = target / w
         val tx = source % w; val ty = source / w
         var s = 0f; var cnt = 0
+        // Valid pixels of the whole patch, so the running sum can be checked against cap early.
+        val n = (min(w - 1, sx + R) - max(0, sx - R) + 1) * (min(h - 1, sy + R) - max(0, sy - R) + 1)
         for (dy in -R..R) {
             val yy = sy + dy
             if (yy < 0 || yy >= h) continue
@@ -147,9 +149,10 @@ object PatchInpaint {
                 val dr = img[a] - img[b]; val dg = img[a + 1] - img[b + 1]; val db = img[a + 2] - img[b + 2]
                 s += dr * dr + dg * dg + db * db; cnt++
             }
-            // Rows are checked one at a time. Once the running mean exceeds cap, MAX_VALUE is
-            // returned, so callers comparing with < reject the candidate without summing the rest.
-            if (cnt > 0 && s / cnt > cap) return Float.MAX_VALUE // early exit
+            // Rows are checked one at a time. Once the running sum alone puts the patch's mean over
+            // cap, MAX_VALUE is returned, so callers comparing with < reject the candidate without
+            // summing the rest.
+            if (s > cap * n) return Float.MAX_VALUE // early exit
         }
         return if (cnt == 0) Float.MAX_VALUE else s / cnt
     }

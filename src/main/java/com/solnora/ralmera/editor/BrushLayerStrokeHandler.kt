@@ -33,7 +33,7 @@ internal class BrushLayerStrokeHandler(
                 }
                 current.value = emptyList()
             },
-            onDragCancel = {},
+            onDragCancel = { current.value = emptyList() },
             onDrag = { change, _ ->
                 change.consume()
                 current.value = current.value + change.position

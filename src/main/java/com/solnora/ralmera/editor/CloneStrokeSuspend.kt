@@ -6,8 +6,9 @@ import com.solnora.ralmera.ai.AiTools
 import com.solnora.ralmera.ai.CloneOps
 import com.solnora.ralmera.ai.CloneStroke
 import com.solnora.ralmera.model.Project
+import kotlinx.coroutines.CancellationException
 
-/** Applies one clone stroke as an AI step; failures are logged and give null. */
+/** Applies one clone stroke as an AI step; failures are logged and give null, cancellation is passed on. */
 internal suspend fun cloneStrokeSuspend(
     context: Context,
     draft: Draft,
@@ -21,6 +22,6 @@ internal suspend fun cloneStrokeSuspend(
         }
     }
     // Logged here because callers only see failure as null.
-    result.exceptionOrNull()?.let { CrashLog.write(context, "Clone failed", it) }
+    result.exceptionOrNull()?.let { if (it is CancellationException) throw it; CrashLog.write(context, "Clone failed", it) }
     return result.getOrNull()
 }

@@ -177,7 +177,7 @@ fun CollageEditor(
         }
     }
     // Saving on dispose keeps edits even when the editor leaves without the close button.
-    DisposableEffect(Unit) {
+    DisposableEffect(draft) {
         SaveOnDispose(draft, scope, context)
     }
     // These three tools edit overlays. All others edit cells or the frame.

@@ -26,7 +26,7 @@ fun EditorRoute(projectId: String, mode: String?, onClose: () -> Unit) {
     // Null while loading or when missing. After 1.5s this re-checks and closes the editor if the
     // project is still absent.
     if (project == null) {
-        LaunchedEffect(projectId) { delay(1500); if (Deps.drafts.load(projectId) == null) onClose() }
+        LaunchedEffect(projectId) { delay(1500); if (withContext(Dispatchers.IO) { Deps.drafts.load(projectId) } == null) onClose() }
         return
     }
     when (project.type) {

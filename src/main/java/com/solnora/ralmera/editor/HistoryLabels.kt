@@ -8,6 +8,7 @@ import com.solnora.ralmera.model.CropRect
 import com.solnora.ralmera.model.OverlayKind
 import com.solnora.ralmera.model.ProEdits
 import com.solnora.ralmera.model.Project
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -104,7 +105,7 @@ object HistoryLabels {
         val pr = a.pro
         val cr = b.pro
         // For example, 3.0 shows as "Straighten 3°" and 1.5 as "Straighten 1.5°".
-        if (cr.angle != pr.angle) parts.add("Straighten ${String.format("%.1f", cr.angle).removeSuffix(".0")}\u00b0")
+        if (cr.angle != pr.angle) parts.add("Straighten ${String.format(Locale.ROOT, "%.1f", cr.angle).removeSuffix(".0")}\u00b0")
         if (cr.vTilt != pr.vTilt || cr.hTilt != pr.hTilt) parts.add("Tilt")
         if (b.crop != a.crop) parts.add("Crop")
         // A filter change together with two or more colour changes reads as one

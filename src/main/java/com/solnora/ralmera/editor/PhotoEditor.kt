@@ -255,7 +255,7 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
     LaunchedEffect(base, if (cropping) p else rendered.value) {
         thumb.value = if (!cropping) rendered.value else base?.let { b -> withContext(Dispatchers.Default) { renderPhotoOrNull(b, p) } }
     }
-    DisposableEffect(Unit) { PhotoSaveOnDispose(draft, thumb, keep, draft.project) }
+    DisposableEffect(draft) { PhotoSaveOnDispose(draft, thumb, keep, draft.project) }
 
     val scope = rememberCoroutineScope()
     val note = remember { mutableStateOf<String?>(null) }

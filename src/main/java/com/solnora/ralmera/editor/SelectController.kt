@@ -138,7 +138,7 @@ class SelectController(
             if (mask == null) { note("Nothing found there. Try another spot or Brush."); return@launch }
             val file = withContext(Dispatchers.IO) {
                 runCatching { saveMask("tap", mask) }.getOrNull()
-            } ?: return@launch
+            } ?: run { note("Couldn't save the selection. Try again."); return@launch }
             addPart(MaskPart(kind = "tap", add = !minus, file = file, pts = listOf(nx, ny)))
         }
     }
