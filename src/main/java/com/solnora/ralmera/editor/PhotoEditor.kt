@@ -353,9 +353,8 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                         }
                         if (!showBefore.value && overlayTool) {
                             OverlayLayer(
-                                p.overlays, if (overlayTool) selectedOverlay else null, { if (overlayTool) selectedOverlay = it }, ::putOverlay, ::dropOverlay,
-                                Modifier, overlayTool, { o -> tool = toolFor(o); selectedOverlay = o.id },
-                                { o -> if (o.source.startsWith("file:")) flows.edit(o) else { tool = toolFor(o); selectedOverlay = o.id } }, ::canEditOverlay,
+                                p.overlays, selectedOverlay, { selectedOverlay = it }, ::putOverlay, ::dropOverlay,
+                                onEdit = { o -> if (o.source.startsWith("file:")) flows.edit(o) else { tool = toolFor(o); selectedOverlay = o.id } }, canEdit = ::canEditOverlay,
                             )
                         }
                     }
