@@ -4,9 +4,9 @@ package com.solnora.ralmera
 interface HomeActions {
     fun newVideo()
     /**
-     * path may be omitted and then defaults to null.
+     * tool may be omitted and then defaults to null.
      */
-    fun editPhoto(path: String? = null)
+    fun editPhoto(tool: String? = null)
     fun collage()
     fun open(draftId: String)
 }
