@@ -1,5 +1,6 @@
 package com.solnora.ralmera
 
+import android.app.ApplicationExitInfo
 import android.content.Context
 import android.os.Build
 
@@ -72,15 +73,15 @@ object CrashLog {
         return sb.toString()
     }
 
-    /** Printable runs (6+ chars) of a binary blob, at most [min] of them. */
-    private fun ByteArray.strings(min: Int = 60): List<String> {
+    /** Printable runs (6+ chars) of a binary blob, at most [limit] of them. */
+    private fun ByteArray.strings(limit: Int = 60): List<String> {
         val out = mutableListOf<String>(); val run = StringBuilder()
         for (b in this) {
             // Masking makes the byte unsigned, so -1 becomes 255 and falls outside the printable
             // range.
             val c = b.toInt() and 0xff
             if (c in 32..126) run.append(c.toChar())
-            else { if (run.length >= 6) out.add(run.toString()); run.setLength(0); if (out.size >= min) return out }
+            else { if (run.length >= 6) out.add(run.toString()); run.setLength(0); if (out.size >= limit) return out }
         }
         return out
     }
@@ -95,17 +96,18 @@ object CrashLog {
             // pid 0 asks for every process of the package, at most 12 records. The filter runs
             // afterwards, so fewer may remain.
             am.getHistoricalProcessExitReasons(ctx.packageName, 0, 12)
-                .filter { it.reason in listOf(4, 5, 6, 3, 2, 9) }
+                .filter { it.reason in listOf(ApplicationExitInfo.REASON_CRASH, ApplicationExitInfo.REASON_CRASH_NATIVE, ApplicationExitInfo.REASON_ANR,
+                    ApplicationExitInfo.REASON_LOW_MEMORY, ApplicationExitInfo.REASON_SIGNALED, ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE) }
         }.getOrDefault(emptyList())
     }
 
     private fun reasonName(r: Int) = when (r) {
-        4 -> "crash (Java/Kotlin)"
-        5 -> "native crash"
-        6 -> "not responding (ANR)"
-        3 -> "out of memory (system)"
-        9 -> "too much CPU/memory"
-        2 -> "killed by signal"
+        ApplicationExitInfo.REASON_CRASH -> "crash (Java/Kotlin)"
+        ApplicationExitInfo.REASON_CRASH_NATIVE -> "native crash"
+        ApplicationExitInfo.REASON_ANR -> "not responding (ANR)"
+        ApplicationExitInfo.REASON_LOW_MEMORY -> "out of memory (system)"
+        ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE -> "too much CPU/memory"
+        ApplicationExitInfo.REASON_SIGNALED -> "killed by signal"
         else -> "reason $r"
     }
 
