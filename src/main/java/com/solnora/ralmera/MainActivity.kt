@@ -1,5 +1,6 @@
 package com.solnora.ralmera
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -35,9 +36,9 @@ class MainActivity : ComponentActivity(), Pickers {
          * POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices get null.
          */
         val NOTIF_PERMISSION: String? =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.POST_NOTIFICATIONS" else null
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.POST_NOTIFICATIONS else null
         val AUDIO_PERMISSION: String =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.READ_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE
     }
 
     private var onVideos: ((List<Uri>) -> Unit)? = null
