@@ -75,7 +75,7 @@ object Updates {
     private fun fetch(url: URL): ByteArray {
         val conn = (url.openConnection() as HttpURLConnection).apply { connectTimeout = 15_000; readTimeout = 30_000 }
         try {
-            if (conn.responseCode != 200) error("HTTP ${conn.responseCode}")
+            if (conn.responseCode != HttpURLConnection.HTTP_OK) error("HTTP ${conn.responseCode}")
             return conn.inputStream.use { it.readBytes() }
         } finally {
             conn.disconnect()
