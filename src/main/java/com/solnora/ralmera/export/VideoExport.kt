@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.audio.AudioProcessor
@@ -54,7 +55,7 @@ object VideoExport {
         } else null
         val emptyEffects = emptyList<AudioProcessor>()
         val clipItems = p.clips.map { clip ->
-            val clipUri = clip.uri?.let { Uri.parse(it) }
+            val clipUri = Uri.parse(clip.uri)
             val mediaItem = clippedItem(clipUri, clip.trimStartMs, clip.trimEndMs)
             val videoEffects = ArrayList<androidx.media3.common.Effect>()
             // Effects run in list order: frame rate, then scaling to width by height, then
@@ -80,7 +81,7 @@ object VideoExport {
         }
         // Muting changes the declared track types, which must stay consistent with each item's
         // muteOriginal flag.
-        val trackTypes = if (p.muteOriginal) setOf(2) else setOf(1, 2)
+        val trackTypes = if (p.muteOriginal) setOf(C.TRACK_TYPE_VIDEO) else setOf(C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_VIDEO)
         val clipSequence = EditedMediaItemSequence.Builder(trackTypes)
         clipSequence.addItems(clipItems)
         val sequences = mutableListOf(clipSequence.build())
@@ -88,14 +89,14 @@ object VideoExport {
         val music = p.music
         // The music sequence is added only when music is set, and it goes after the clip sequence.
         if (music != null) {
-            val musicUri = music.uri?.let { Uri.parse(it) }
+            val musicUri = Uri.parse(music.uri)
             val mediaItem = clippedItem(musicUri, music.trimStartMs, music.trimEndMs)
             val itemBuilder = EditedMediaItem.Builder(mediaItem)
             itemBuilder.setRemoveVideo(true)
             // Music gets only the volume effect and no video effects.
             itemBuilder.setEffects(Effects(ImmutableList.of(volume(music.volume)), emptyList()))
             val musicItem = itemBuilder.build()
-            val musicSequence = EditedMediaItemSequence.Builder(setOf(1))
+            val musicSequence = EditedMediaItemSequence.Builder(setOf(C.TRACK_TYPE_AUDIO))
             musicSequence.addItem(musicItem)
             musicSequence.setIsLooping(true)
             sequences.add(musicSequence.build())
@@ -172,7 +173,7 @@ object VideoExport {
 
         override fun getNextSpeedChangeTimeUs(
             presentationTimeUs: Long
-        ) = -9223372036854775807L
+        ) = C.TIME_UNSET
     }
 
     /**
