@@ -25,15 +25,15 @@ object CropGeometry {
      * than the second, the rect spans the full width and is centred vertically;
      * otherwise it spans the full height and is centred horizontally.
      */
-    fun centered(valleyW: Float, valleyH: Float): CropRect {
+    fun centered(aspectW: Float, aspectH: Float): CropRect {
         // Example: (2, 1) gives w = 0.5, so top 0.25 and bottom 0.75. Equal arguments take the
         // other branch and give the full frame.
-        if (valleyW > valleyH) {
-            val w = valleyH / valleyW
-            return CropRect(0f, (1f - w) / 2f, 1f, (1f + w) / 2f, valleyW)
+        if (aspectW > aspectH) {
+            val w = aspectH / aspectW
+            return CropRect(0f, (1f - w) / 2f, 1f, (1f + w) / 2f, aspectW)
         }
-        val h = valleyW / valleyH
-        return CropRect((1f - h) / 2f, 0f, (1f + h) / 2f, 1f, valleyW)
+        val h = aspectW / aspectH
+        return CropRect((1f - h) / 2f, 0f, (1f + h) / 2f, 1f, aspectW)
     }
 
     /**
@@ -83,13 +83,13 @@ object CropGeometry {
                     val dh = if (handle.movesTop) ay - py else py - ay
                     // Largest width that fits between the anchor and the video edges on both axes,
                     // with the vertical room converted to width.
-                    val maxShrink = minOf(
+                    val room = minOf(
                         if (handle.movesLeft) ax else videoW - ax,
                         (if (handle.movesTop) ay else videoH - ay) * ratio,
                     )
-                    // The axis asking for the larger box wins. The lower bound drops to maxShrink
+                    // The axis asking for the larger box wins. The lower bound drops to room
                     // when the room is smaller than minW.
-                    val w = (maxOf(dw, dh * ratio)).coerceIn(minOf(minW, maxShrink), maxShrink)
+                    val w = (maxOf(dw, dh * ratio)).coerceIn(minOf(minW, room), room)
                     val h = w / ratio
                     val l = if (handle.movesLeft) ax - w else ax
                     val t = if (handle.movesTop) ay - h else ay
@@ -99,9 +99,9 @@ object CropGeometry {
                     val movingX = if (handle == CropHandle.L) s.l + dx else s.r + dx
                     // Capping at maxW means h never exceeds videoH, so the vertical clamp below
                     // keeps ordered bounds.
-                    val maxShrink = minOf(if (handle == CropHandle.L) anchorX else videoW - anchorX, maxW)
+                    val room = minOf(if (handle == CropHandle.L) anchorX else videoW - anchorX, maxW)
                     val w = (if (handle == CropHandle.L) anchorX - movingX else movingX - anchorX)
-                        .coerceIn(minOf(minW, maxShrink), maxShrink)
+                        .coerceIn(minOf(minW, room), room)
                     val h = w / ratio
                     val cy = (s.t + s.b) / 2f
                     // Re-centred on the old vertical centre, then pushed back inside the video.
@@ -113,9 +113,9 @@ object CropGeometry {
                     val movingY = if (handle == CropHandle.T) s.t + dy else s.b + dy
                     // Capping at videoW / ratio means w never exceeds videoW, so the horizontal
                     // clamp keeps ordered bounds.
-                    val maxShrink = minOf(if (handle == CropHandle.T) anchorY else videoH - anchorY, videoW / ratio)
+                    val room = minOf(if (handle == CropHandle.T) anchorY else videoH - anchorY, videoW / ratio)
                     val h = (if (handle == CropHandle.T) anchorY - movingY else movingY - anchorY)
-                        .coerceIn(minOf(minW / ratio, maxShrink), maxShrink)
+                        .coerceIn(minOf(minW / ratio, room), room)
                     val w = h * ratio
                     val cx = (s.l + s.r) / 2f
                     val l = (cx - w / 2f).coerceIn(0f, videoW - w)
