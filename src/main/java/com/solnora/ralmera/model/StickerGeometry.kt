@@ -45,8 +45,8 @@ object StickerGeometry {
      * Offset in px from the overlay centre to the centre of the visible rect ([vis], mirrored when
      * the overlay is flipped). The whole image gives Pt(0, 0).
      */
-    fun visCenter(o: Overlay, drawScale: Float, vis: Vis = Vis.FULL): Pt {
-        val s = sizePx(o, drawScale)
+    fun visCenter(o: Overlay, canvasW: Float, vis: Vis = Vis.FULL): Pt {
+        val s = sizePx(o, canvasW)
         val base = flipped(o, vis)
         // For vis (0, 0, 0.5, 1) unflipped, cx = 0.25 - 0.5 = -0.25, which is -50 px at s.x = 200.
         // Flipped, the rect becomes (0.5, 0, 1, 1) and the offset is +50 px.
@@ -56,8 +56,8 @@ object StickerGeometry {
     }
 
     /** Half-extents in px of the visible part of the drawn sticker. */
-    fun drawnHalf(o: Overlay, drawScale: Float, vis: Vis = Vis.FULL): Pt {
-        val s = sizePx(o, drawScale)
+    fun drawnHalf(o: Overlay, canvasW: Float, vis: Vis = Vis.FULL): Pt {
+        val s = sizePx(o, canvasW)
         // An inverted rect (r < l or b < t) gives zero extent, never a negative one. Flipping is
         // not needed here because mirroring keeps the widths.
         val vx = (vis.r - vis.l).coerceAtLeast(0f)
@@ -78,8 +78,8 @@ object StickerGeometry {
     }
 
     /** Hit-box half-extents: the visible footprint grown by [pad], at least [minHalf] on each axis. */
-    fun boxHalf(o: Overlay, drawScale: Float, pad: Float, minHalf: Float, vis: Vis = Vis.FULL): Pt {
-        val h = drawnHalf(o, drawScale, vis)
+    fun boxHalf(o: Overlay, canvasW: Float, pad: Float, minHalf: Float, vis: Vis = Vis.FULL): Pt {
+        val h = drawnHalf(o, canvasW, vis)
         return Pt((h.x + pad).coerceAtLeast(minHalf), (h.y + pad).coerceAtLeast(minHalf))
     }
 
@@ -224,9 +224,9 @@ object StickerGeometry {
         )
     }
 
-    /** Width fraction in 0.15..0.55: 0.55 scaled by [canvasW] / [width], with [width] floored at 0.05. */
-    fun landingWidth(width: Float, canvasW: Float): Float =
-        (0.55f * canvasW / width.coerceAtLeast(0.05f)).coerceIn(0.15f, 0.55f)
+    /** Width fraction in 0.15..0.55: 0.55 scaled by [scale] / [aspect], with [aspect] floored at 0.05. */
+    fun landingWidth(aspect: Float, scale: Float): Float =
+        (0.55f * scale / aspect.coerceAtLeast(0.05f)).coerceIn(0.15f, 0.55f)
 
     /**
      * Place [o] at a centre not already taken by one of [existing]: first a ring of offsets around
