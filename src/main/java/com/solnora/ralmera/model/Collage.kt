@@ -122,13 +122,13 @@ object Collage {
     }
 
     /**
-     * Scale so the image fully covers the cell, then zoom by fit (1 to 5). rangeX is half the
+     * Scale so the image fully covers the cell, then by zoom (1 to 5). rangeX is half the
      * overflow, so panX -1 gives dx = -2*rangeX, 0 centres and 1 gives 0. E.g. a 200x100 image in
      * a 100x100 cell: s = 1, rangeX = 50, centred dx = -50.
      */
-    fun cover(iw: Int, ih: Int, cw: Float, ch: Float, fit: Float, panX: Float, panY: Float): Placement {
+    fun cover(iw: Int, ih: Int, cw: Float, ch: Float, zoom: Float, panX: Float, panY: Float): Placement {
         val baseS = max(cw / iw, ch / ih)
-        val s = baseS * fit.coerceIn(1f, 5f)
+        val s = baseS * zoom.coerceIn(1f, 5f)
         val rangeX = (iw * s - cw) / 2f
         val rangeY = (ih * s - ch) / 2f
         val dx = -rangeX + panX.coerceIn(-1f, 1f) * rangeX
