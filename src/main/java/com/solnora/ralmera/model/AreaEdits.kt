@@ -12,12 +12,12 @@ data class AreaEdits(
     val blur: Float = 0f
 ) {
     /** No color change: filter "none", neutral tuning (sharpen and vignette aside) and a
-     *  neutral Pro color pass (its sixth value aside). */
+     *  neutral Pro color pass (its grain aside). */
     val colorIdentity: Boolean
         get() = filter == "none" &&
             adjust.copy(sharpen = 0f, vignette = 0f).isIdentity &&
             pro.colorOnly().let { p ->
-                p.copy(p.component1(), p.component2(), p.component3(), p.component4(), p.component5(), 0f)
+                p.copy(grain = 0f)
             }.colorIdentity
 
     /** Nothing to do — [colorIdentity] plus no blur. */
