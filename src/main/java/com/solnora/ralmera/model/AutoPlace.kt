@@ -87,9 +87,9 @@ object AutoPlace {
             edge[y * w + x] = min(1f, sqrt((gx * gx + gy * gy).toDouble()).toFloat() / 400f)
         }
 
-        val ede = integral(w, h) { edge[it].toDouble() }
-        val lum2 = integral(w, h) { val l = lum[it].toDouble(); l * l }
-        val lum1 = integral(w, h) { lum[it].toDouble() }
+        val edgeSum = integral(w, h) { edge[it].toDouble() }
+        val lumSqSum = integral(w, h) { val l = lum[it].toDouble(); l * l }
+        val lumSum = integral(w, h) { lum[it].toDouble() }
 
         // Box is at least 2% of the frame and at least 1 px. For example, w = 1080 and wFrac = 0.3
         // give 324.
@@ -109,11 +109,11 @@ object AutoPlace {
             var x = minX
             while (true) {
                 val n = (bw * bh).toDouble()
-                val eMean = boxSum(ede, w, x, y, bw, bh) / n
-                val mean = boxSum(lum1, w, x, y, bw, bh) / n
+                val eMean = boxSum(edgeSum, w, x, y, bw, bh) / n
+                val mean = boxSum(lumSum, w, x, y, bw, bh) / n
                 // Rounding can make E[l²] - mean² slightly negative before the square root.
-                val varr = max(0.0, boxSum(lum2, w, x, y, bw, bh) / n - mean * mean)
-                val gradMean = sqrt(varr) / 128.0 // 0 flat .. ~1 busy
+                val variance = max(0.0, boxSum(lumSqSum, w, x, y, bw, bh) / n - mean * mean)
+                val gradMean = sqrt(variance) / 128.0 // 0 flat .. ~1 busy
                 val busy = eMean + 0.5 * gradMean
                 // With no target (-1), contrast is the distance from mid-grey.
                 val contrast = if (targetLum >= 0) abs(targetLum - mean) / 255.0 else abs(mean - 127.5) / 127.5
