@@ -1,6 +1,5 @@
 package com.solnora.ralmera.render
 
-import android.content.Context
 import android.graphics.Bitmap
 import com.solnora.ralmera.ai.ColorEngine
 import com.solnora.ralmera.ai.MaskMath
@@ -52,7 +51,7 @@ object AreaRender {
         ).also { synchronized(this) { luts[e] = it } }
 
     /** Whether the clamped sample at ([x], [y]) lies inside the mask. */
-    private fun overlayOn(bs: ByteArray, h: Int, w: Int, x: Int, y: Int): Boolean {
+    private fun insideAt(bs: ByteArray, h: Int, w: Int, x: Int, y: Int): Boolean {
         // Out-of-range coordinates clamp to the border pixel; 128 and above counts as inside.
         val v = bs[y.coerceIn(0, h - 1) * w + x.coerceIn(0, w - 1)].toInt() and 255
         return v >= 128
@@ -77,8 +76,6 @@ object AreaRender {
 
     fun clear() { synchronized(this) { files.clear(); masks.clear(); weights.clear(); guides.clear(); luts.clear() } }
 
-    fun ctxUnused(c: Context) = c
-
     /** Remember a mask saved to disk this session, so its first use is instant. */
     @Synchronized fun remember(p: Project, name: String, m: SoftMask) {
         files[p.id + "/" + name] = m
@@ -89,7 +86,7 @@ object AreaRender {
     /**
      * An empty file name means the part has no saved mask, so there is nothing to read or cache.
      */
-    fun found(p: Project, part: MaskPart): SoftMask? {
+    fun partMask(p: Project, part: MaskPart): SoftMask? {
         if (part.file.isEmpty()) return null
         val key = p.id + "/" + part.file
         // containsKey is checked rather than the value because a failed read is cached as null, so
@@ -106,7 +103,7 @@ object AreaRender {
         // generationId; other areas share one mask per size.
         val key = listOf(p.id, area.maskKey, w, h, if (area.snap) System.identityHashCode(base) to base.generationId else null)
         synchronized(this) { masks[key] }?.let { return it }
-        val m = MaskMath.compose(area, w, h, { found(p, it) }) { guide(base, w, h) }
+        val m = MaskMath.compose(area, w, h, { partMask(p, it) }) { guide(base, w, h) }
         synchronized(this) { masks[key] = m }
         return m
     }
@@ -121,8 +118,8 @@ object AreaRender {
         synchronized(this) { weights[key] }?.let { return it }
         val m = mask(p, area, base)
         // Coverage becomes an opaque grey, e.g. 0.5 gives 0.5*255+0.5 = 128.
-        val gray = IntArray(m.w * m.h) { v ->
-            val g = (m.v[v].coerceIn(0f, 1f) * 255f + 0.5f).toInt()
+        val gray = IntArray(m.w * m.h) { i ->
+            val g = (m.v[i].coerceIn(0f, 1f) * 255f + 0.5f).toInt()
             (0xFF shl 24) or (g shl 16) or (g shl 8) or g
         }
         var b = Bitmap.createBitmap(gray, m.w, m.h, Bitmap.Config.ARGB_8888)
@@ -156,10 +153,10 @@ object AreaRender {
             val v = bs[y * vw + x].toInt() and 255
             val inside = v >= 128
             // A contour where the test flips within [pad] of here.
-            val edge = overlayOn(bs, vh, vw, x - pad, y) != inside ||
-                overlayOn(bs, vh, vw, x + pad, y) != inside ||
-                overlayOn(bs, vh, vw, x, y - pad) != inside ||
-                overlayOn(bs, vh, vw, x, y + pad) != inside
+            val edge = insideAt(bs, vh, vw, x - pad, y) != inside ||
+                insideAt(bs, vh, vw, x + pad, y) != inside ||
+                insideAt(bs, vh, vw, x, y - pad) != inside ||
+                insideAt(bs, vh, vw, x, y + pad) != inside
             // Contour in near-opaque white; elsewhere pink faded by coverage.
             px[y * vw + x] = if (edge) 0xE6FFFFFF.toInt()
                 else ((0x8C * v / 255) shl 24) or 0xBF1E5E
