@@ -23,15 +23,15 @@ object ShapeCrop {
 
     /**
      * Builds a closed polygon of [points] vertices centred in a square of [sizePx],
-     * starting at the top. [deltaAt] gives each vertex's radius as a fraction of
+     * starting at the top. [radiusAt] gives each vertex's radius as a fraction of
      * [sizePx]. Ten-point shapes (the star) are shifted down slightly.
      */
-    private fun polygon(path: Path, points: Int, sizePx: Float, deltaAt: (Int) -> Float) {
+    private fun polygon(path: Path, points: Int, sizePx: Float, radiusAt: (Int) -> Float) {
         // Ten-point shapes are shifted down by 3% of the side, e.g. 30 px when the side is 1000.
         val bulge = if (points == 10) 0.03f else 0f
         repeat(points) { k ->
             val angle = k * 2 * Math.PI / points - Math.PI / 2
-            val r = deltaAt(k) * sizePx
+            val r = radiusAt(k) * sizePx
             val x = sizePx / 2 + r * cos(angle)
             val y = sizePx / 2 + r * sin(angle) + bulge * sizePx
             if (k == 0) path.moveTo(x.toFloat(), y.toFloat()) else path.lineTo(x.toFloat(), y.toFloat())
