@@ -10,4 +10,4 @@ import com.solnora.ralmera.render.PhotoRenderer
 internal fun renderPhotoOrNull(
     bitmap: Bitmap,
     project: Project,
-) = runCatching { PhotoRenderer.render(bitmap, project, withBackgrounds = false) }.getOrNull()
+) = runCatching { PhotoRenderer.render(bitmap, project, whiteBackground = false) }.getOrNull()

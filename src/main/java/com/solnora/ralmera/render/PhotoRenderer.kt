@@ -55,10 +55,10 @@ object PhotoRenderer {
     }
 
     /**
-     * The edited photo from its [base] bitmap. [withBackgrounds] puts a white ground under a
+     * The edited photo from its [base] bitmap. [whiteBackground] puts a white ground under a
      * photo whose background was removed (for JPEG thumbnails); the editor keeps it transparent.
      */
-    fun render(base: Bitmap, p: Project, withBackgrounds: Boolean): Bitmap {
+    fun render(base: Bitmap, p: Project, whiteBackground: Boolean): Bitmap {
         val g = geometry(base, p)
         val w = g.width; val h = g.height
         var px = IntArray(w * h)
@@ -72,7 +72,7 @@ object PhotoRenderer {
         val grain = p.pro.grain + (ColorEngine.FILM_LOOKS.firstOrNull { it.id == p.filter }?.grain ?: 0f)
         if (grain > 0f) ColorEngine.grain(px, w, h, grain)
         val out = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888)
-        if (!withBackgrounds || !hasAlpha(p)) return out
+        if (!whiteBackground || !hasAlpha(p)) return out
         val flat = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         Canvas(flat).apply { drawColor(Color.WHITE); drawBitmap(out, 0f, 0f, null) }
         return flat
