@@ -25,7 +25,7 @@ class InstallStatusReceiver : BroadcastReceiver() {
                 // Needs the user to act — launch the confirmation intent the installer hands back.
                 @Suppress("DEPRECATION")
                 val confirm = if (Build.VERSION.SDK_INT >= 33) {
-                    IntentUtils.unwrapIntentExtra(intent) as Intent?
+                    IntentUtils.unwrapIntentExtra(intent)
                 } else {
                     intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
                 }
