@@ -63,8 +63,8 @@ object CollageRenderer {
         OverlayRenderer.drawAll(c, project.overlays, wf, hf)
     }
 
-    fun export(ctx: Context, project: Project, long: Int = 3000): Bitmap {
-        val (w, h) = Collage.canvasSize(project.aspectW, project.aspectH, long)
+    fun export(ctx: Context, project: Project, longEdge: Int = 3000): Bitmap {
+        val (w, h) = Collage.canvasSize(project.aspectW, project.aspectH, longEdge)
         val out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val layout = Collage.layout(project.layoutId) ?: Collage.defaultFor(project.cells.size.coerceAtLeast(2))
         // Rects are computed as draw computes them, so each decode matches its cell's size.
