@@ -130,8 +130,8 @@ object AiTools {
         val right = minOf(w, c1 + pad + 1); val bot = minOf(h, r1 + pad + 1)
         val crop = Rect(left, top, right, bot)
         // preferAi = false skips both models and goes straight to the patch fill.
-        val ai: OrtSession? = if (preferAi) lama(ctx) else null
-        if (ai != null) {
+        val lamaAi: OrtSession? = if (preferAi) lama(ctx) else null
+        if (lamaAi != null) {
             // LaMa gets a square crop.
             val cs = maxOf(crop.width(), crop.height())
             // Grow the short side evenly around the hole, then shift it back inside the photo at
@@ -148,7 +148,7 @@ object AiTools {
         }
         val cw = crop.width(); val ch = crop.height()
         // Bound the size of the fill run: 512 px for LaMa, FILL_SIZE otherwise.
-        val maxRun = if (ai != null) 512 else FILL_SIZE
+        val maxRun = if (lamaAi != null) Lama.SIZE else FILL_SIZE
         // runScale never exceeds 1, so a crop is never upscaled. A 1200x900 crop with LaMa gives
         // runScale ≈ 0.427 and a 512x384 run.
         val runScale = minOf(1f, maxRun.toFloat() / maxOf(cw, ch))
@@ -177,10 +177,10 @@ object AiTools {
         cropBmp.getPixels(cropPixels, 0, rw, 0, 0, rw, rh)
 
         // The built-in patch fill is the fallback when no model is there or the model fails.
-        val miganAi = if (preferAi && ai == null) migan(ctx) else null
+        val miganAi = if (preferAi && lamaAi == null) migan(ctx) else null
         val filled: IntArray? = when {
-            ai != null -> runCatching {
-                AiGuard.run(ctx, "erase-fill") { Lama.run(ai, cropPixels, rw, rh, dilated.bits) }
+            lamaAi != null -> runCatching {
+                AiGuard.run(ctx, "erase-fill") { Lama.run(lamaAi, cropPixels, rw, rh, dilated.bits) }
             }.onFailure { CrashLog.write(ctx, "AI fill failed, used built-in fill", it) }
                 .getOrNull()
             miganAi != null -> runCatching {
