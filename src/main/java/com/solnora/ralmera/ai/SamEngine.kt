@@ -16,7 +16,7 @@ class SamEngine(private val enc: OrtSession, private val dec: OrtSession) : Auto
     /** @param px packed 0xRRGGBB pixels of the original image. @param w @param h original dims. */
     fun encode(px: IntArray, w: Int, h: Int): Embedding {
         // Images larger than 1024 px on either side are rejected.
-        require(maxOf(w, h) <= 1024)
+        require(maxOf(w, h) <= AiTools.SEL_SIZE)
         require(px.size == w * h)
         /**
          * Channels are stored as raw 0..255 values in R, G, B order, with no normalisation.
