@@ -112,11 +112,11 @@ object Cutout {
                     val out = (result.get(0) as OnnxTensor).floatBuffer
                     // Reads exactly SIZE*SIZE values; a shorter output throws
                     // BufferUnderflowException.
-                    val ySq = FloatArray(SIZE * SIZE)
-                    out.get(ySq)
+                    val probs = FloatArray(SIZE * SIZE)
+                    out.get(probs)
                     // Sigmoid turns the logits into probabilities.
-                    for (i in 0 until SIZE * SIZE) ySq[i] = 1f / (exp(-ySq[i]) + 1f)
-                    return ySq
+                    for (i in 0 until SIZE * SIZE) probs[i] = 1f / (exp(-probs[i]) + 1f)
+                    return probs
                 }
             }
     }
@@ -152,7 +152,7 @@ object Cutout {
                     320
                 )
             }
-        } as Pair<FloatArray, Int>
+        }
     }
 
     /** Crops [b] to the rect [CutoutOps.trimRect] derives from its alpha bounds with [floor];
