@@ -17,7 +17,7 @@ object SelectAi {
 
     private fun key(bmp: Bitmap) = System.identityHashCode(bmp) to bmp.generationId
 
-    fun sky(ctx: android.content.Context, base: Bitmap): SoftMask? {
+    fun sky(ctx: Context, base: Bitmap): SoftMask? {
         val (w, h) = MaskMath.size(base.width, base.height)
         // The model works at 384×384, but clean expects the w×h mask grid, so the map is resized
         // first.
@@ -30,7 +30,7 @@ object SelectAi {
      * Synchronized so that concurrent first calls open only one session.
      */
     @Synchronized
-    private fun sky(ctx: android.content.Context): OrtSession =
+    private fun skyModel(ctx: Context): OrtSession =
         skySession ?: Ort.open(
             ctx.assets.open("models/sky_seg.onnx").use { it.readBytes() },
             AiGuard.safeMode(ctx),
@@ -45,7 +45,7 @@ object SelectAi {
     }
 
     /** Sky probability map at the model's 384² grid. */
-    fun skyProb(ctx: android.content.Context, base: Bitmap): FloatArray {
+    fun skyProb(ctx: Context, base: Bitmap): FloatArray {
         check(!AiGuard.aiOff(ctx)) { "AI is switched off after a crash (Settings)" }
         val rgb = AiTools.ensureSoftware(base).scale(SKY_SIZE, SKY_SIZE)
         val px = IntArray(SKY_SIZE * SKY_SIZE).also {
@@ -67,12 +67,12 @@ object SelectAi {
         // The puts leave the position at the end, so the tensor would read nothing without this
         // rewind.
         chw.rewind()
-        return AiGuard.run(ctx, "sky") { inferSky(ctx, chw, SKY_SIZE) } as FloatArray
+        return AiGuard.run(ctx, "sky") { inferSky(ctx, chw, SKY_SIZE) }
     }
 
     /** Runs the sky model on a prepared NCHW tensor and returns [size]² probabilities. */
-    private fun inferSky(ctx: android.content.Context, chw: FloatBuffer, size: Int): FloatArray {
-        val session = sky(ctx)
+    private fun inferSky(ctx: Context, chw: FloatBuffer, size: Int): FloatArray {
+        val session = skyModel(ctx)
         val env = Ort.env
         return OnnxTensor.createTensor(env, chw, longArrayOf(1, 3, size.toLong(), size.toLong()))
             .use { input ->
@@ -85,7 +85,7 @@ object SelectAi {
     }
 
     /** Subject mask at the mask grid, cached for the last bitmap. */
-    fun subject(ctx: android.content.Context, base: Bitmap): SoftMask {
+    fun subject(ctx: Context, base: Bitmap): SoftMask {
         // A changed generationId means the pixels were edited, so the mask is recomputed. The lock
         // covers only lookup and store, so two callers may both run the model and the last one
         // wins.
@@ -99,12 +99,12 @@ object SelectAi {
     }
 
     /** Point-tap subject mask, or null when unavailable or empty. */
-    fun tap(ctx: android.content.Context, base: Bitmap, xn: Float, yn: Float): SoftMask? {
+    fun tap(ctx: Context, base: Bitmap, xn: Float, yn: Float): SoftMask? {
         val raw = AiTools.selectTapRaw(ctx, base, xn, yn) ?: return null
         if (raw.isEmpty()) return null
         val v = FloatArray(raw.w * raw.h) { if (raw.bits[it]) 1f else 0f }
         return SoftMask(raw.w, raw.h, v)
     }
 
-    fun tapAvailable(ctx: android.content.Context) = AiTools.selectAvailable(ctx)
+    fun tapAvailable(ctx: Context) = AiTools.selectAvailable(ctx)
 }
