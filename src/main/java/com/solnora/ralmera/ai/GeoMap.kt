@@ -40,17 +40,17 @@ object GeoMap {
         // At 90 or 270 the rotated image has width and height swapped, and the straighten matrix
         // must use those post-rotation sizes to match toShown.
         val post: Pair<Int, Int> = if (rot % 180 != 0) Pair(h, w) else Pair(w, h)
-        var maped = Pair(x, y)
+        var mapped = Pair(x, y)
         if (!p.pro.geometryIdentity) {
             val m = Straighten.matrix(post.first, post.second, p.pro.angle, p.pro.vTilt, p.pro.hTilt)
             // The matrix works in pixels, so the point is scaled up here and back to 0..1
             // afterwards.
             val pre = Pair(x * post.first, y * post.second)
-            val sTil = apply(invert3(m), pre.first, pre.second)
-            maped = Pair(sTil.first / post.first, sTil.second / post.second)
+            val moved = apply(invert3(m), pre.first, pre.second)
+            mapped = Pair(moved.first / post.first, moved.second / post.second)
         }
-        x = maped.first
-        y = maped.second
+        x = mapped.first
+        y = mapped.second
         when (rot) {
             // Each branch is the exact inverse of the matching branch in toShown: 90 there sends
             // (x,y) to (1-y,x).
@@ -98,15 +98,15 @@ object GeoMap {
             270 -> { val t = x; x = y; y = 1f - t }
         }
         val post: Pair<Int, Int> = if (rot % 180 != 0) Pair(h, w) else Pair(w, h)
-        var maped = Pair(x, y)
+        var mapped = Pair(x, y)
         if (!p.pro.geometryIdentity) {
             val m = Straighten.matrix(post.first, post.second, p.pro.angle, p.pro.vTilt, p.pro.hTilt)
             val pre = Pair(x * post.first, y * post.second)
-            val sTil = apply(m, pre.first, pre.second)
-            maped = Pair(sTil.first / post.first, sTil.second / post.second)
+            val moved = apply(m, pre.first, pre.second)
+            mapped = Pair(moved.first / post.first, moved.second / post.second)
         }
-        x = maped.first
-        y = maped.second
+        x = mapped.first
+        y = mapped.second
         val c = p.crop
         if (c.isFull) return Pair(x, y)
         // Points inside the crop map to 0..1: with left 0.25 and right 0.75, x = 0.25 gives 0 and
