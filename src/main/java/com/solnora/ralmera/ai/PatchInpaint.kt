@@ -22,20 +22,20 @@ object PatchInpaint {
         require(argb.size == width * height && mask.size == width * height)
 
         // ── Extract a crop around the mask ──
-        var left = width
+        var minX = width
         var minY = height
         var maxX = -1
         var maxY = -1
         for (y in 0 until height) for (x in 0 until width) if (mask[y * width + x]) {
-            left = minOf(left, x); maxX = maxOf(maxX, x)
+            minX = minOf(minX, x); maxX = maxOf(maxX, x)
             minY = minOf(minY, y); maxY = maxOf(maxY, y)
         }
         // An empty mask returns an unchanged copy.
         if (maxX < 0) return argb.copyOf()
         // The context border is 1.5 times the mask's larger bounding side, at least 24. For
         // example, a 40x10 box gives pad 60.
-        val pad = maxOf(24, maxOf(maxX - left + 1, maxY - minY + 1) * 3 / 2)
-        val x0 = maxOf(0, left - pad); val y0 = maxOf(0, minY - pad)
+        val pad = maxOf(24, maxOf(maxX - minX + 1, maxY - minY + 1) * 3 / 2)
+        val x0 = maxOf(0, minX - pad); val y0 = maxOf(0, minY - pad)
         val x1 = minOf(width - 1, maxX + pad); val y1 = minOf(height - 1, maxY + pad)
         val cw = x1 - x0 + 1; val ch = y1 - y0 + 1
 
@@ -130,22 +130,21 @@ object PatchInpaint {
         img: FloatArray, w: Int, h: Int,
         target: Int, source: Int, cap: Float,
     ): Float {
-        // sx/sy hold the target's coordinates and tx/ty the source's. Only the target patch is
-        // bounds-checked, because sources always lie at least R pixels inside the image, so the
-        // source patch fits.
-        val sx = target % w; val sy = target / w
-        val tx = source % w; val ty = source / w
+        // Only the target patch is bounds-checked, because sources always lie at least R pixels
+        // inside the image, so the source patch fits.
+        val tx = target % w; val ty = target / w
+        val sx = source % w; val sy = source / w
         var s = 0f; var cnt = 0
         // Valid pixels of the whole patch, so the running sum can be checked against cap early.
-        val n = (min(w - 1, sx + R) - max(0, sx - R) + 1) * (min(h - 1, sy + R) - max(0, sy - R) + 1)
+        val n = (min(w - 1, tx + R) - max(0, tx - R) + 1) * (min(h - 1, ty + R) - max(0, ty - R) + 1)
         for (dy in -R..R) {
-            val yy = sy + dy
+            val yy = ty + dy
             if (yy < 0 || yy >= h) continue
             for (dx in -R..R) {
-                val xx = sx + dx
+                val xx = tx + dx
                 if (xx < 0 || xx >= w) continue
                 val a = (yy * w + xx) * 3
-                val b = ((ty + dy) * w + (tx + dx)) * 3
+                val b = ((sy + dy) * w + (sx + dx)) * 3
                 val dr = img[a] - img[b]; val dg = img[a + 1] - img[b + 1]; val db = img[a + 2] - img[b + 2]
                 s += dr * dr + dg * dg + db * db; cnt++
             }
@@ -161,20 +160,20 @@ object PatchInpaint {
 
     private fun refine(img: FloatArray, w: Int, h: Int, mask: BooleanArray, rnd: Random, iterations: Int): FloatArray {
         // Dilate mask by R; sources come from outside the dilated region only
-        val srcRegion = BooleanArray(w * h)
+        val dilated = BooleanArray(w * h)
         for (y in 0 until h) for (x in 0 until w) if (mask[y * w + x]) {
             for (yy in max(0, y - R)..min(h - 1, y + R)) for (xx in max(0, x - R)..min(w - 1, x + R)) {
-                srcRegion[yy * w + xx] = true
+                dilated[yy * w + xx] = true
             }
         }
         val sources = ArrayList<Int>()
         // A source must be at least R from every edge and lie outside the dilated mask, so its
         // whole 7x7 patch holds only known pixels.
-        for (y in R until h - R) for (x in R until w - R) if (!srcRegion[y * w + x]) sources.add(y * w + x)
+        for (y in R until h - R) for (x in R until w - R) if (!dilated[y * w + x]) sources.add(y * w + x)
         if (sources.isEmpty()) return img
         // This covers every pixel of the dilated region, not only the masked ones, so boundary
         // patches also get matches that vote into the hole.
-        val masked = mask.indices.filter { srcRegion[it] }
+        val masked = mask.indices.filter { dilated[it] }
 
         val nnf = IntArray(w * h) { -1 }
         val nnd = FloatArray(w * h) { Float.MAX_VALUE }
@@ -260,24 +259,24 @@ object PatchInpaint {
     //  HELPERS
 
     private fun diffuse(img: FloatArray, w: Int, h: Int, mask: BooleanArray) {
-        val rem = BooleanArray(w * h) { !mask[it] }
+        val known = BooleanArray(w * h) { !mask[it] }
         val maxIt = maxOf(w, h)
         for (pass in 0 until maxIt) {
-            // Decisions read the previous pass's rem, so the fill grows one ring per pass. Each
+            // Decisions read the previous pass's flags, so the fill grows one ring per pass. Each
             // unknown pixel takes the mean of its known 8-neighbours.
-            val next = rem.copyOf(); var any = false
+            val next = known.copyOf(); var any = false
             for (y in 0 until h) for (x in 0 until w) {
-                val id = y * w + x; if (rem[id]) continue
+                val id = y * w + x; if (known[id]) continue
                 var r = 0f; var g = 0f; var b = 0f; var c = 0
                 for (n in NEIGHBOR_OFFSETS) {
                     val nx = x + n.first; val ny = y + n.second
-                    if (nx in 0 until w && ny in 0 until h && rem[ny * w + nx]) {
+                    if (nx in 0 until w && ny in 0 until h && known[ny * w + nx]) {
                         val nid = ny * w + nx; r += img[nid * 3]; g += img[nid * 3 + 1]; b += img[nid * 3 + 2]; c++
                     }
                 }
                 if (c > 0) { img[id * 3] = r / c; img[id * 3 + 1] = g / c; img[id * 3 + 2] = b / c; next[id] = true; any = true }
             }
-            next.copyInto(rem)
+            next.copyInto(known)
             // If no known pixel exists at all, nothing is ever filled and masked pixels keep their
             // input values.
             if (!any) break
