@@ -21,11 +21,11 @@ object MaskOps {
             val a = v.area.toFloat()
             // Skips variants under 30 pixels or over 1.5 times the area of best.
             if (a.toInt() < 30 || a > bestA * 1.5f) continue
-            var va = 0; var vb = 0; var vaa = 0
-            for (i in v.bits.indices) if (v.bits[i]) { if (lasso.bits[i]) {va += 1}; if (ring.bits[i]) vb += 1; if (best.bits[i]) vaa +=1 }
+            var inLasso = 0; var inRing = 0; var inBest = 0
+            for (i in v.bits.indices) if (v.bits[i]) { if (lasso.bits[i]) {inLasso += 1}; if (ring.bits[i]) inRing += 1; if (best.bits[i]) inBest +=1 }
             // For a = 100, the variant needs at least 93 pixels in lasso, at most 1 in ring and at
             // least 60 in best.
-            if (va < 0.93f * a || vb > 0.01f * a || vaa < a * 0.6f) continue
+            if (inLasso < 0.93f * a || inRing > 0.01f * a || inBest < a * 0.6f) continue
             for (i in v.bits.indices) if (v.bits[i] && lasso.bits[i]) out.bits[i] = true
         }
         return out
@@ -287,31 +287,31 @@ object MaskOps {
      * Расширяет маску на тёмные малоцветные пиксели ниже 55% её высоты и не дальше band от неё;
      * результат принимается, если прирост от 1 пикселя до 15% площади.
      */
-    fun shadowGrow(m: Mask, rgb: IntArray, view: Float): Mask {
+    fun shadowGrow(m: Mask, rgb: IntArray, size: Float): Mask {
         val w = m.w; val h = m.h
         val bb = m.bounds() ?: return m.copy()
         val d = distanceToSet(m)
         // внешний коридор — только рядом с границей
-        val inner = ArrayList<Float>()
+        val around = ArrayList<Float>()
         // Luminance is sampled from a band 6–18 px outside the mask, and the median of at least 20
         // samples is used.
-        for (i in d.indices) if (d[i] in 6f..18f) inner.add(luminance(rgb[i]))
-        if (inner.size < 20) return m.copy()
-        inner.sort()
-        val median = inner[inner.size / 2]
-        // потолок просачивания — пропорционален view
-        val band = (0.06f * view).coerceIn(3f, 14f)
+        for (i in d.indices) if (d[i] in 6f..18f) around.add(luminance(rgb[i]))
+        if (around.size < 20) return m.copy()
+        around.sort()
+        val median = around[around.size / 2]
+        // How far the shadow may reach grows with size.
+        val band = (0.06f * size).coerceIn(3f, 14f)
         val height = (bb[3] - bb[1] + 1).toFloat()
 
         val out = m.copy()
-        val aux = IntArray(w * h)
+        val stack = IntArray(w * h)
         var sp = 0
-        for (i in m.bits.indices) if (m.bits[i]) aux[sp++] = i
-        // Mask pixels start out visited, and each neighbour is marked before pushing, so aux never
+        for (i in m.bits.indices) if (m.bits[i]) stack[sp++] = i
+        // Mask pixels start out visited, and each neighbour is marked before pushing, so stack never
         // overflows.
         val visited = m.bits.copyOf()
         while (sp > 0) {
-            val p = aux[--sp]
+            val p = stack[--sp]
             val x = p % w; val y = p / w
             for (k in NB4) {
                 val nx = x + k.first; val ny = y + k.second
@@ -328,7 +328,7 @@ object MaskOps {
                 val rr = (c shr 16) and 0xFF; val gg = (c shr 8) and 0xFF; val bb2 = c and 0xFF
                 val chroma = maxOf(rr, maxOf(gg, bb2)) - minOf(rr, minOf(gg, bb2))
                 // Accepted pixels are pushed as well, so a shadow grows connected to the mask.
-                if (lum < median * 0.80f && chroma < 60) { out.bits[ni] = true; aux[sp++] = ni }
+                if (lum < median * 0.80f && chroma < 60) { out.bits[ni] = true; stack[sp++] = ni }
             }
         }
         val added = out.area - m.area
