@@ -129,8 +129,8 @@ object MaskMath {
     fun featherRadius(feather: Float, w: Int, h: Int): Float =
         feather.coerceIn(0f, 1f) * 0.04f * max(w, h)
 
-    fun blurRadius(hard: Float, size: Int): Float =
-        hard.coerceIn(0f, 1f) * 0.025f * size
+    fun blurRadius(strength: Float, size: Int): Float =
+        strength.coerceIn(0f, 1f) * 0.025f * size
 
     // Blurs only where weight is set: weighted colours are accumulated on a coarse grid, blurred, then sampled back.
     fun areaBlur(px: IntArray, w: Int, h: Int, strength: Float, weight: ByteArray): IntArray {
@@ -377,8 +377,8 @@ object MaskMath {
         val bg = FloatArray(n) { if (m[it] <= 0.02f) 1f else 0f }
         val fgBox = snapBox(n, w, h, ri, fg)
         val bgBox = snapBox(n, w, h, ri, bg)
-        val direction = FloatArray(n)
-        val variance = FloatArray(n)
+        val fgDist2 = FloatArray(n)
+        val bgDist2 = FloatArray(n)
         val gap = FloatArray(n)
         for (j in 0 until k) {
             val gj = FloatArray(n) { guide[j * n + it] }
@@ -391,8 +391,8 @@ object MaskMath {
                 // over the sure pixels in the window.
                 val fgLocal = fgBlurred[i] / max(fgBox[i], 1e-6f)
                 val bgLocal = bgBlurred[i] / max(bgBox[i], 1e-6f)
-                direction[i] += (gj[i] - fgLocal) * (gj[i] - fgLocal)
-                variance[i] += (gj[i] - bgLocal) * (gj[i] - bgLocal)
+                fgDist2[i] += (gj[i] - fgLocal) * (gj[i] - fgLocal)
+                bgDist2[i] += (gj[i] - bgLocal) * (gj[i] - bgLocal)
                 gap[i] += (fgLocal - bgLocal) * (fgLocal - bgLocal)
             }
         }
@@ -404,8 +404,8 @@ object MaskMath {
             // Both a sure-foreground and a sure-background pixel must be within the box to compare
             // against.
             if (fgBox[i] < 1e-3f || bgBox[i] < 1e-3f) continue
-            val d = sqrt(direction[i])
-            val v = sqrt(variance[i])
+            val d = sqrt(fgDist2[i])
+            val v = sqrt(bgDist2[i])
             // Near 1 when the pixel lies closer to the local foreground mean than to the
             // background mean: d=0.1 and v=0.3 give 0.75, which smooths to 1.
             val snapped = smooth(0.3f, 0.7f, v / (d + v + 1e-4f))
