@@ -30,10 +30,10 @@ object Straighten {
     fun autoAngle(gray: FloatArray, w: Int, h: Int): Float {
         var total = estimate(gray, w, h) ?: return 0f
         // Each pass re-crops the original gray, rotated by the running total, and adds the
-        // residual it measures. A failed strict estimate leaves total unchanged.
+        // residual it measures. A failed relaxed estimate leaves total unchanged.
         repeat(2) {
             val t = turnedCenter(gray, w, h, total)
-            estimate(t.first, t.second, t.third, strict = true)?.let { total += it }
+            estimate(t.first, t.second, t.third, relaxed = true)?.let { total += it }
         }
         // Tilts under 0.3 degrees count as level, and tilts over 10 degrees as unreliable. The
         // sign flips so the caller rotates against the measured tilt.
@@ -59,9 +59,9 @@ object Straighten {
     }
 
     /** Dominant-orientation tilt of a downscaled gray image, in degrees, or null if uncertain
-     *  (e.g. low-contrast scene with no horizon). [strict] lowers the acceptance bars (used on
+     *  (e.g. low-contrast scene with no horizon). [relaxed] lowers the acceptance bars (used on
      *  the already-straightened crop). */
-    private fun estimate(gray: FloatArray, w: Int, h: Int, strict: Boolean = false): Double? {
+    private fun estimate(gray: FloatArray, w: Int, h: Int, relaxed: Boolean = false): Double? {
         // The Sobel pass and the 9x9 box need enough interior pixels.
         if (w < 32 || h < 32) return null
         val n = w * h
@@ -115,8 +115,8 @@ object Straighten {
         val pv = peak(bins, wSum, hv)
         // The horizontal-edge histogram wins whenever it passes. The vertical one needs higher
         // concentration. Either one must hold at least 20% of all vote weight.
-        val confLo = if (strict) 0.30 else 0.50
-        val confHi = if (strict) 0.40 else 0.60
+        val confLo = if (relaxed) 0.30 else 0.50
+        val confHi = if (relaxed) 0.40 else 0.60
         return when {
             pr.second >= confLo && pr.third >= 0.20 -> pr.first
             pv.second >= confHi && pv.third >= 0.20 -> pv.first
