@@ -119,17 +119,17 @@ class SamEngine(private val enc: OrtSession, private val dec: OrtSession) : Auto
         val cx = sx / cnt; val cy = sy / cnt
         // About a dozen evenly spaced points taken along the loop.
         val step = (xs.size / 12).coerceAtLeast(1)
-        val pr = ArrayList<Float>(); var k = 0
-        while (k < xs.size) { pr.add(xs[k]); pr.add(ys[k]); k += step }
-        val inside = pr.size / 2
+        val loopPts = ArrayList<Float>(); var k = 0
+        while (k < xs.size) { loopPts.add(xs[k]); loopPts.add(ys[k]); k += step }
+        val loopCount = loopPts.size / 2
         // Labels 2 and 3 mark the top-left and bottom-right box corners in SAM's prompt encoding.
         // 0 is background and 1 is foreground.
         val promptSets = listOf(
             Pair(listOf(minX, minY, maxX, maxY), listOf(2f, 3f)),                       // corners only
-            Pair(listOf(minX, minY, maxX, maxY) + pr, listOf(2f, 3f) + List(inside) { 0f }),   // corners + loop samples (- bg)
+            Pair(listOf(minX, minY, maxX, maxY) + loopPts, listOf(2f, 3f) + List(loopCount) { 0f }),   // corners + loop samples (- bg)
             Pair(listOf(minX, minY, maxX, maxY) + listOf(cx, cy), listOf(2f, 3f, 1f)),  // corners+centroid (+fg)
-            Pair(pr + listOf(cx, cy),
-                 List(inside) { 0f } + 1f))                                            // samples (- bg) + centroid (+fg)
+            Pair(loopPts + listOf(cx, cy),
+                 List(loopCount) { 0f } + 1f))                                         // samples (- bg) + centroid (+fg)
         // bestScore starts at 0, so only a positive lassoScore can win. If nothing scores above 0,
         // best stays null.
         var best: Mask? = null; var bestScore = 0f
