@@ -470,11 +470,11 @@ object AiTools {
     }
 
     /**
-     * Rasterize the user's strokes into a [Mask] at [cacheW] x [cacheH], the
+     * Rasterize the user's strokes into a [Mask] at [maskW] x [maskH], the
      * select-size mask.
      */
-    fun rasterize(strokes: List<Stroke>, cacheW: Int, cacheH: Int): Mask {
-        val fb = Bitmap.createBitmap(cacheW, cacheH, Bitmap.Config.ALPHA_8)
+    fun rasterize(strokes: List<Stroke>, maskW: Int, maskH: Int): Mask {
+        val fb = Bitmap.createBitmap(maskW, maskH, Bitmap.Config.ALPHA_8)
         val cv = Canvas(fb)
         val p = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.BLACK
@@ -484,35 +484,35 @@ object AiTools {
         }
         for (s in strokes) {
             // Stroke width is the brush diameter in mask pixels, widened by 1.1.
-            p.strokeWidth = s.radius * 2 * cacheW * 1.1f
+            p.strokeWidth = s.radius * 2 * maskW * 1.1f
             // A one-point path draws nothing when stroked, so a tap is drawn as a filled disc.
             if (s.points.size == 1) {
                 val (nx, ny) = s.points[0]
                 p.style = Paint.Style.FILL
-                cv.drawCircle(nx * cacheW, ny * cacheH, s.radius * cacheW * 1.1f, p)
+                cv.drawCircle(nx * maskW, ny * maskH, s.radius * maskW * 1.1f, p)
                 p.style = Paint.Style.STROKE
             } else {
                 val path = Path()
                 s.points.forEachIndexed { i, (nx, ny) ->
-                    val x = nx * cacheW
-                    if (i == 0) path.moveTo(x, ny * cacheH) else path.lineTo(x, ny * cacheH)
+                    val x = nx * maskW
+                    if (i == 0) path.moveTo(x, ny * maskH) else path.lineTo(x, ny * maskH)
                 }
                 cv.drawPath(path, p)
             }
         }
         // Threshold ALPHA_8 coverage (0..255) at > 40 to a hard mask.
         val stride = fb.rowBytes
-        val buf = ByteBuffer.allocate(stride * cacheH)
+        val buf = ByteBuffer.allocate(stride * maskH)
         fb.copyPixelsToBuffer(buf)
         val data = buf.array()
-        val bits = BooleanArray(cacheW * cacheH)
+        val bits = BooleanArray(maskW * maskH)
         for (i in bits.indices) {
-            val x = i % cacheW; val y = i / cacheW
+            val x = i % maskW; val y = i / maskW
             // Coverage above 40 of 255 (about 16%) counts as masked; the faint anti-aliased fringe
             // is dropped.
             bits[i] = (data[y * stride + x].toInt() and 0xFF) > 40
         }
-        return Mask(cacheW, cacheH, bits)
+        return Mask(maskW, maskH, bits)
     }
 
     /**
