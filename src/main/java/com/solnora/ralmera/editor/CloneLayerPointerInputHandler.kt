@@ -32,26 +32,26 @@ internal class CloneLayerPointerInputHandler(
         awaitEachGesture {
         val down = awaitFirstDown()
         down.consume()
-        val donor = Offset(down.position.x / w, down.position.y / h)
+        val touch = Offset(down.position.x / w, down.position.y / h)
         if (cs.picking) {
             // Picking: this tap becomes the clone source and the offset starts over.
-            cs.source = donor
+            cs.source = touch
             cs.offset = null
             cs.lastFinger = null
             cs.picking = false
             return@awaitEachGesture
         }
         // With no source, need is called and the gesture ends without painting.
-        val origin = cs.source ?: run {
+        val source = cs.source ?: run {
             need.value()
             return@awaitEachGesture
         }
         // The offset is fixed by the first stroke after a pick and reused, so later strokes keep
         // the same source-to-finger distance. Example: source (0.2, 0.3), first touch (0.5, 0.5)
         // gives (-0.3, -0.2).
-        val offset = cs.offset ?: (origin - donor).also { cs.offset = it }
-        val points = mutableListOf(Pair(donor.x, donor.y))
-        cs.finger = donor
+        val offset = cs.offset ?: (source - touch).also { cs.offset = it }
+        val points = mutableListOf(Pair(touch.x, touch.y))
+        cs.finger = touch
         // Each send passes a copy of points, so later additions don't change strokes already
         // reported.
         stroke.value(
