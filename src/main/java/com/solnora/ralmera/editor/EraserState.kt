@@ -30,20 +30,20 @@ class EraserState {
          */
         fun highlightFor(m: Mask): Bitmap {
             val outline = MaskOps.outline(m, 2.5f);
-            val fill = MaskOps.dilate(m, 3f)
+            val dilated = MaskOps.dilate(m, 3f)
             // One ARGB int per pixel, in the row-major order createBitmap expects.
             val px = IntArray(m.w * m.h);
-            val k = 0x70BF1E5E;
+            val matteTint = 0x70BF1E5E;
             // Kotlin types hex literals above 0x7FFFFFFF as Long, so the high-alpha colours need
             // toInt(). Alpha 0x70 is lighter than 0xD0.
-            val c = 0xD0BF1E5E.toInt()
+            val bandTint = 0xD0BF1E5E.toInt()
             for (i in px.indices) {
                 // Branch order sets priority: the outline wins over the matte, and the matte wins
                 // over the outer band.
                 px[i] = when {
                     outline.bits[i] -> 0xFFFFFFFF.toInt()   // solid border ring
-                    m.bits[i] -> k        // matte area
-                    fill.bits[i] -> c // band just outside the matte
+                    m.bits[i] -> matteTint        // matte area
+                    dilated.bits[i] -> bandTint // band just outside the matte
                     else -> 0
                 }
             }
