@@ -8,5 +8,5 @@ internal object CanEditOverlayRef : (Overlay) -> Boolean {
     /**
      * Lets canEditOverlay be passed where an (Overlay) -> Boolean object is expected.
      */
-    override fun invoke(p1: Overlay) = canEditOverlay(p1)
+    override fun invoke(overlay: Overlay) = canEditOverlay(overlay)
 }

@@ -7,7 +7,7 @@ import com.solnora.ralmera.ui.canEditOverlay
  * Predicate that passes only overlays canEditOverlay accepts.
  */
 object VideoEditorOverlayFilter : (Overlay) -> Boolean {
-    override fun invoke(p1: Overlay): Boolean {
-        return canEditOverlay(p1)
+    override fun invoke(overlay: Overlay): Boolean {
+        return canEditOverlay(overlay)
     }
 }

@@ -17,9 +17,8 @@ class VideoEditorPlayerListener(
         // The player's item index is taken as the clip index; an out-of-range index leaves speed
         // unchanged.
         val clip = draft.project.clips.getOrNull(exo.currentMediaItemIndex) ?: return
-        val speed = clip.speed
         // Each clip's speed is applied as it starts, keeping the current pitch.
-        exo.playbackParameters = PlaybackParameters(speed, exo.playbackParameters.pitch)
+        exo.playbackParameters = PlaybackParameters(clip.speed, exo.playbackParameters.pitch)
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
