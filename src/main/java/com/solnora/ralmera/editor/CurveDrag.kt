@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
 // their neighbours. Every move reports the updated curve.
 internal suspend fun AwaitPointerEventScope.curveDrag(
         cur: State<List<CurvePt>>,
-        change: State<(List<CurvePt>) -> Unit>,
+        onChange: State<(List<CurvePt>) -> Unit>,
     ) {
         val down = awaitFirstDown()
         val s = size
@@ -62,7 +62,7 @@ internal suspend fun AwaitPointerEventScope.curveDrag(
             // dy is subtracted because dragging down lowers the value.
             val ny = (anchor.y - dy / s.height).coerceIn(0f, 1f)
             curve[idx] = CurvePt(nx, ny)
-            change.value(curve.toList())
+            onChange.value(curve.toList())
             ch.consume()
         }
     }

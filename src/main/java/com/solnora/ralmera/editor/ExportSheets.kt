@@ -236,7 +236,7 @@ fun PhotoExportSheet(
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    // The chosen size and format live only in this sheet until a save. Only go writes them back to
+    // The chosen size and format live only in this sheet until a save. Only save writes them back to
     // Prefs.
     var size by remember { mutableStateOf(Prefs.photoSize(ctx)) }
     // A see-through image starts out as PNG.
@@ -251,7 +251,7 @@ fun PhotoExportSheet(
         Column(Modifier.padding(horizontal = 20.dp).padding(bottom = 24.dp)) {
             // Declared inside the sheet so it reads the current size and png state and writes
             // state and saved.
-            fun go(share: Boolean) {
+            fun save(share: Boolean) {
                 // While the image is see-through the format is forced to PNG, so the stored format
                 // preference is written back unchanged. A transparent export therefore never
                 // replaces the user's usual JPG or PNG choice. The size is always stored.
@@ -324,12 +324,12 @@ fun PhotoExportSheet(
             state?.let { Text(it, Modifier.padding(bottom = 8.dp), style = MaterialTheme.typography.bodyMedium) }
 
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                OutlinedButton(onClick = { go(false) }, modifier = Modifier.weight(1f)) { Text("Save") }
+                OutlinedButton(onClick = { save(false) }, modifier = Modifier.weight(1f)) { Text("Save") }
                 Button(
                     onClick = {
                         val uri = saved
                         if (uri != null) Media.share(ctx, uri, if (png) "image/png" else "image/jpeg")
-                        else go(true)
+                        else save(true)
                     },
                     modifier = Modifier.weight(1f),
                 ) { Text("Share") }

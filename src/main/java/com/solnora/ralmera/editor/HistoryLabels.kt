@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 object HistoryLabels {
 
     /** The project with only an area's colour edits applied, for describing an area edit. */
-    private fun areasFake(p: Project, e: AreaEdits) = p.copy(
+    private fun withAreaEdits(p: Project, e: AreaEdits) = p.copy(
         filter = e.filter, adjust = e.adjust, pro = e.pro, crop = CropRect(),
     )
 
@@ -77,7 +77,7 @@ object HistoryLabels {
             if (c.edits != p.edits) {
                 // The colour edits are described apart from blur; blur gets its own entry.
                 val name = if (p.edits.copy(blur = 0f) != c.edits.copy(blur = 0f))
-                    describe(areasFake(a, p.edits), areasFake(a, c.edits)) else null
+                    describe(withAreaEdits(a, p.edits), withAreaEdits(a, c.edits)) else null
                 // "Edit" means nothing nameable changed apart from blur, so it is dropped.
                 if (name != null && name != "Edit") out.add("$tag $name")
                 if (c.edits.blur != p.edits.blur) out.add("$tag Blur ${(c.edits.blur * 100).roundToInt()}")
