@@ -86,12 +86,15 @@ import com.solnora.ralmera.model.OverlayKind
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.model.PxRect
 import com.solnora.ralmera.render.CollageRenderer
+import com.solnora.ralmera.ui.Blush
 import com.solnora.ralmera.ui.EditorTopBar
 import com.solnora.ralmera.ui.FitFrame
+import com.solnora.ralmera.ui.Ink
 import com.solnora.ralmera.ui.LabeledSlider
 import com.solnora.ralmera.ui.OverlayLayer
 import com.solnora.ralmera.ui.OverlayPanel
 import com.solnora.ralmera.ui.PanelSurface
+import com.solnora.ralmera.ui.Peach
 import com.solnora.ralmera.ui.Raspberry
 import com.solnora.ralmera.ui.Swatch
 import com.solnora.ralmera.ui.Tool
@@ -119,9 +122,9 @@ val COLLAGE_TOOLS: List<Tool> = listOf(
 )
 
 val BG_COLORS: List<Color> = listOf(
-    Color.White, Color(0xFFFFF8F8), Color(0xFFFFD9E2), Color(0xFFFFDDBC),
+    Color.White, Color(0xFFFFF8F8), Blush, Peach,
     Color(0xFFF8E287), Color(0xFFD7E8CD), Color(0xFFCDE5FF), Color(0xFFE8DEF8),
-    Color(0xFF221A1D), Color(0xFFBF1E5E), Color(0xFF3B2F33), Color.Black,
+    Ink, Raspberry, Color(0xFF3B2F33), Color.Black,
 )
 
 @Composable
@@ -580,7 +583,7 @@ private fun LayoutPanel(
 @Composable
 fun LayoutThumb(l: CollageLayout, selected: Boolean, onClick: () -> Unit) {
     val accent = Raspberry
-    val fill = Color(0xFFFFD9E2)
+    val fill = Blush
     val outline = Color(0xFFE6D6DA)
     Box(
         Modifier
