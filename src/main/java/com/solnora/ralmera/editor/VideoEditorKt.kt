@@ -186,14 +186,14 @@ suspend fun importClipsToDraft(draft: Draft, uris: List<Uri>, context: Context) 
 val selectClip: (
     project: Project,
     clipIndex: MutableIntState,
-    baseMs: Long,
+    totalMs: Long,
     player: ExoPlayer,
     position: MutableLongState,
-    otherPlayer: ExoPlayer,
+    musicPlayer: ExoPlayer,
     index: Int,
-) -> Unit = { project, clipIndex, baseMs, player, position, otherPlayer, index ->
+) -> Unit = { project, clipIndex, totalMs, player, position, musicPlayer, index ->
     clipIndex.value = index
-    seek(project, player, otherPlayer, position, clipIndex, baseMs, Timeline.startOf(project.clips, index))
+    seek(project, player, musicPlayer, position, clipIndex, totalMs, Timeline.startOf(project.clips, index))
 }
 
 /**
@@ -438,8 +438,8 @@ private fun selectSong(draft: Draft, song: Song) {
     }
 }
 
-private fun musicProject(music: Music?, it: Project): Project {
-    return it.copy(music = music)
+private fun musicProject(music: Music?, project: Project): Project {
+    return project.copy(music = music)
 }
 
 /** Stores the new music and applies its volume to the preview player. */
@@ -609,13 +609,13 @@ private fun startExport(
     project: Project,
     draft: Draft,
     pickers: Pickers?,
-    exporting: MutableState<Boolean>,
+    showExport: MutableState<Boolean>,
     scope: CoroutineScope,
     shareWhenDone: Boolean
 ) {
     // remember the export settings
     com.solnora.ralmera.Prefs.setVideoExport(context, project.export)
-    exporting.value = false
+    showExport.value = false
     pendingShare = shareWhenDone
     // Saved before the export starts, since the service is given only the project id.
     draft.saveNow()
@@ -698,7 +698,7 @@ private fun seek(
     player: ExoPlayer?,
     music: ExoPlayer?,
     position: MutableLongState,
-    playbackIndex: MutableIntState,
+    clipIndex: MutableIntState,
     timelineDuration: Long,
     target: Long
 ) {
@@ -712,7 +712,7 @@ private fun seek(
         project.clips.getOrNull(index)?.let { c ->
             it.playbackParameters = PlaybackParameters(c.speed, it.playbackParameters.pitch)
         }
-        playbackIndex.intValue = index
+        clipIndex.intValue = index
     }
     if (player != null) {
         project.music?.let { m ->
