@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable lambdas for the select tool's labels, icons and button contents.
  */
-internal object ComposableSingletonsSelectToolKt {
+internal object SelectToolSlots {
   /**
    * Held as object properties, each lambda is created once, so callers pass the same instance on
    * every recomposition.
