@@ -14,7 +14,7 @@ suspend fun eraseStepWork(
     p: Project,
     er: EraserState,
     sel: Selection?,
-    list: List<Stroke>,
+    strokes: List<Stroke>,
     usedModel: Ref.BooleanRef
 ): Project? {
     // Any exception from the step or the fill is logged and gives null, so callers only check for
@@ -24,7 +24,7 @@ suspend fun eraseStepWork(
             val result = if (er.mode == "circle" && sel != null) {
                 AiTools.eraseMask(ctx, bmp, sel.mask)
             } else {
-                AiTools.erase(ctx, bmp, list)
+                AiTools.erase(ctx, bmp, strokes)
             }
             // The lambda must return the bitmap, so the model flag goes out through the Ref.
             usedModel.element = result.second
