@@ -2,7 +2,6 @@ package com.solnora.ralmera.editor
 
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.State
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.unit.dp
 import com.solnora.ralmera.ai.ColorEngine
@@ -20,7 +19,7 @@ internal suspend fun AwaitPointerEventScope.curveDrag(
         val down = awaitFirstDown()
         val s = size
         val grab = 28.dp.toPx()
-        val start = Offset(down.position.x, down.position.y)
+        val start = down.position
         // Screen y grows downward, so y is flipped to put 0 at the bottom.
         val pt = CurvePt((start.x / s.width).coerceIn(0f, 1f), (1f - start.y / s.height).coerceIn(0f, 1f))
         var curve = cur.value.toMutableList()
