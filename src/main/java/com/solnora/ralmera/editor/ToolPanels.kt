@@ -229,8 +229,6 @@ fun ClonePanel(cs: CloneState) {
     }
 }
 
-// Of the two ColorPanel forms in the first commit, this swatch-row one is kept: the compiled
-// lambdas (ColorSwatch, colorPanel, updateHslHue/Saturation/Luminance) are its.
 @Composable
 fun ColorPanel(pro: ProEdits, onChange: (ProEdits) -> Unit) {
     // Swatch index 5 starts selected. The plus swatch uses -1.
@@ -243,7 +241,7 @@ fun ColorPanel(pro: ProEdits, onChange: (ProEdits) -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             HSL_BANDS.forEachIndexed { i, b ->
                 Box(Modifier.weight(1f)) {
-                    ColorSwatch(b.swatchScaled, on = selected.value == i, onClick = {
+                    ColorSwatch(b.color, on = selected.value == i, onClick = {
                         selected.value = i
                     })
                 }
@@ -495,15 +493,15 @@ private fun LookTile(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LooksPanel(
-    base: Bitmap?, p: Project, bindingVersion: Int,
-    current: () -> Bitmap?, onPick: (ProEdits) -> Unit,
-    onApplyLook: (SavedLook) -> Unit, onPro: (String) -> Unit, onLooksChanged: () -> Unit,
+    base: Bitmap?, p: Project, looksVersion: Int,
+    current: () -> Bitmap?, onProChange: (ProEdits) -> Unit,
+    onApplyLook: (SavedLook) -> Unit, onFilter: (String) -> Unit, onLooksChanged: () -> Unit,
 ) {
     // Downscaled source for the look thumbnails.
     val thumbSrc = remember(base) { base?.let { scaleTo(it, 160) } }
-    // Reloaded only when bindingVersion changes; if reading the stored looks fails, the panel
+    // Reloaded only when looksVersion changes; if reading the stored looks fails, the panel
     // falls back to showing no saved looks.
-    val saved = remember(bindingVersion) { runCatching { Deps.looks.all() }.getOrElse { emptyList() } }
+    val saved = remember(looksVersion) { runCatching { Deps.looks.all() }.getOrElse { emptyList() } }
 
     // One cached thumbnail per film look, rendered from the small source
     // (recomputed only when the photo changes).
@@ -524,7 +522,7 @@ fun LooksPanel(
         }
     }
     // Stored preview for each saved look, if it has one.
-    val savedThumbs = remember(bindingVersion) {
+    val savedThumbs = remember(looksVersion) {
         // thumb() may return null, so a saved look without a stored preview gets a tile with no
         // image.
         saved.associate { it.id to Deps.looks.thumb(it.id)?.asImageBitmap() }
@@ -568,19 +566,19 @@ fun LooksPanel(
                 GroupLabel("Film")
             }
             ColorEngine.FILM_LOOKS.forEach { look ->
-                LookTile(look.label, p.filter == look.id, lookThumbs[look.id], null) { onPro(look.id) }
+                LookTile(look.label, p.filter == look.id, lookThumbs[look.id], null) { onFilter(look.id) }
             }
             GroupLabel("Filters")
             // Filters preview on the original thumbnail through their color matrix.
             ImageOps.FILTERS.forEach { filter ->
-                LookTile(filter.label, p.filter == filter.id, original, ColorMatrix(ImageOps.filterMatrix(filter.id))) { onPro(filter.id) }
+                LookTile(filter.label, p.filter == filter.id, original, ColorMatrix(ImageOps.filterMatrix(filter.id))) { onFilter(filter.id) }
             }
         }
         // With no filter picked there is nothing to scale, so strength is hidden.
         if (p.filter != "none") {
             // Shown as a whole percent, e.g. 0.347 becomes "35".
             LabeledSlider("Strength", p.pro.strength, 0f..1f, (p.pro.strength * 100).roundToInt().toString(),
-                { onPick(p.pro.copy(strength = it)) })
+                { onProChange(p.pro.copy(strength = it)) })
         }
         FlowRow(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Center) {
             MoreToggle(showMore) { showMore = !showMore }
@@ -593,13 +591,13 @@ fun LooksPanel(
         }
         if (showMore) {
             LabeledSlider("Grain", p.pro.grain, 0f..1f, (p.pro.grain * 100).roundToInt().toString(),
-                { onPick(p.pro.copy(grain = it)) })
+                { onProChange(p.pro.copy(grain = it)) })
         }
     }
 }
 
 /** The colour bands of [ColorPanel], in [ProEdits.BANDS] order, with the swatch each shows. */
-class HslSwatch(val name: String, val swatchScaled: Color)
+class HslSwatch(val name: String, val color: Color)
 
 val HSL_BANDS = ProEdits.BANDS.mapIndexed { i, name -> HslSwatch(name, Color(ProEdits.DOTS[i])) }
 
