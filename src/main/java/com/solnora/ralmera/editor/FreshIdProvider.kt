@@ -1,4 +1,4 @@
 package com.solnora.ralmera.editor
 
 /** A no-arg provider of freshly generated ids (delegates to `newId` from VideoEditor.kt). */
-private val NewIdProviderB: () -> String = { newId() }
+private val FreshIdProvider: () -> String = { newId() }
