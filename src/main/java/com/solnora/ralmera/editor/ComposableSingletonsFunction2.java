@@ -59,11 +59,11 @@ public final class ComposableSingletonsFunction2 implements P3.e_2 {
             case 19:
                 return ComposableSingletons$ProPanelsKt.nameLabel((a0.k_2) p0, (Integer) p1);
             case 20:
-                return ComposableSingletons$ProPanelsKt.toolbarIcon((a0.k_2) p0, (Integer) p1);
+                return ComposableSingletons$ProPanelsKt.touchAppIcon((a0.k_2) p0, (Integer) p1);
             case 21:
                 return ComposableSingletons$ProPanelsKt.compareRow((a0.k_2) p0, (Integer) p1);
             case 22:
-                return ComposableSingletons$ProPanelsKt.iconButton((a0.k_2) p0, (Integer) p1);
+                return ComposableSingletons$ProPanelsKt.autoFixIcon((a0.k_2) p0, (Integer) p1);
             case 23:
                 return ComposableSingletons$SelectToolKt.newAreaLabel((a0.k_2) p0, (Integer) p1);
             case 24:

@@ -19,7 +19,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -35,6 +34,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import com.solnora.ralmera.Deps
 import com.solnora.ralmera.library.SavedLook
+import com.solnora.ralmera.ui.Ink
 import com.solnora.ralmera.ui.Raspberry
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
@@ -60,7 +60,7 @@ fun fixWhiteButton() {
 }
 
 @Composable
-fun iconButton() {
+fun autoFixIcon() {
     Icon(
         imageVector = Icons.Rounded.AutoFixHigh,
         contentDescription = null,
@@ -112,7 +112,7 @@ fun RowScope.editLooksButton() {
 }
 
 @Composable
-fun toolbarIcon() {
+fun touchAppIcon() {
     Icon(
         imageVector = Icons.Rounded.TouchApp,
         contentDescription = null,
@@ -175,7 +175,7 @@ fun compareRow() {
         // in every color scheme.
         Text(
             "Hold to compare",
-            color = Color(0xFF221A1D),
+            color = Ink,
             style = MaterialTheme.typography.labelLarge
         )
     }
