@@ -127,7 +127,6 @@ import androidx.compose.material.icons.rounded.RotateRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.vector.ImageVector
 
 @Composable
 internal fun RowScope.flipButton() {
@@ -155,8 +154,7 @@ internal fun freeLabel() = Text("Free")
 
 @Composable
 internal fun RowScope.rotateRightButton() {
-    val rotateRightIcon: ImageVector = Icons.Rounded.RotateRight
-    Icon(imageVector = rotateRightIcon, contentDescription = null)
+    Icon(imageVector = Icons.Rounded.RotateRight, contentDescription = null)
     Text(" Right")
 }
 
@@ -420,11 +418,11 @@ fun PhotoEditor(project: Project, mode: String?, onClose: () -> Unit) {
                         Button(onClick = {
                             busy.value = "Enhancing…"
                             scope.launch { runEnhanceJob(draft, ctx, draft.project, busy, note) }
-                        }, enabled = busy.value == null) { aiActionPanel("Enhance") }
+                        }, enabled = busy.value == null) { aiActionLabel("Enhance") }
                         OutlinedButton(onClick = {
                             busy.value = "Removing the background…"
                             scope.launch { removeBackgroundJob(draft, ctx, draft.project, busy, note) }
-                        }, enabled = busy.value == null) { aiActionPanel("Remove background") }
+                        }, enabled = busy.value == null) { aiActionLabel("Remove background") }
                     }
                 }
             }
@@ -552,7 +550,7 @@ private fun CropLayer(crop: CropRect, pad: Float, onChange: (CropRect) -> Unit) 
 }
 
 @Composable
-private fun RowScope.aiActionPanel(text: String) {
+private fun RowScope.aiActionLabel(text: String) {
     Text(text)
 }
 

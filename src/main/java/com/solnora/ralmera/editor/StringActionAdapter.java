@@ -20,7 +20,7 @@ public final class StringActionAdapter implements P3.e_2 {
             case 0:
                 return ExportSheetsKt.renderMessageText(this.text, (a0.k_2) obj, ((Integer) obj2).intValue());
             case 1:
-                return PhotoEditorKt.aiActionPanel(this.text, (a0.k_2) obj, ((Integer) obj2).intValue());
+                return PhotoEditorKt.aiActionLabel(this.text, (a0.k_2) obj, ((Integer) obj2).intValue());
             case 2:
                 return ProPanelsKt.CurveLabel(this.text, (a0.k_2) obj, ((Integer) obj2).intValue());
             case 3:

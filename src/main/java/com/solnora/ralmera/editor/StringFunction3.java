@@ -3,7 +3,7 @@ package com.solnora.ralmera.editor;
 import A.F0_2;
 
 /**
- * Uses the captured String in a scoped composable. Kind 0 builds aiActionPanel; any other kind
+ * Uses the captured String in a scoped composable. Kind 0 builds aiActionLabel; any other kind
  * builds colorPanel.
  */
 public final class StringFunction3 implements P3.f_2 {
@@ -19,7 +19,7 @@ public final class StringFunction3 implements P3.f_2 {
         switch (this.kind) {
             case 0:
                 // p2 is unboxed, so a null Integer throws.
-                return PhotoEditorKt.aiActionPanel(this.secondArgument, (F0_2) p0, (a0.k_2) p1, ((Integer) p2).intValue());
+                return PhotoEditorKt.aiActionLabel(this.secondArgument, (F0_2) p0, (a0.k_2) p1, ((Integer) p2).intValue());
             default:
                 return ProPanelsKt.colorPanel(this.secondArgument, (F0_2) p0, (a0.k_2) p1, ((Integer) p2).intValue());
         }
