@@ -41,21 +41,21 @@ internal class PinchPanHandler(
                     centroid: Offset, pan: Offset, zoom: Float, rotation: Float) {
         // Nothing happens without a selected, filled cell whose bitmap is loaded; panning needs
         // the bitmap size.
-        val i0 = selCell.value ?: return
-        val photo = cur.value.project.cells.getOrNull(i0) ?: return
+        val cellIndex = selCell.value ?: return
+        val photo = cur.value.project.cells.getOrNull(cellIndex) ?: return
         val bmp = bitmaps[photo.uri] ?: return
         // rects must have an entry for every selectable cell index.
-        val r = rects.get(i0)
+        val r = rects[cellIndex]
         // The zoom compounds: a stored 2.0 times a pinch factor of 3.0 gives 6.0, clamped to 5.0.
         // Rotation is ignored.
         val z = (photo.zoom * zoom).coerceIn(
             1.0f,
             5.0f
         )
-        val n: CellPhoto = photo.copy(zoom = z)
+        val zoomed = photo.copy(zoom = z)
         // The new zoom is applied before panning, so Collage.panBy works with the updated scale.
         val panned = Collage.panBy(
-            n,
+            zoomed,
             bmp.width,
             bmp.height,
             r.width,
@@ -63,6 +63,6 @@ internal class PinchPanHandler(
             pan.x,
             pan.y
         )
-        setCells(draft, layout) { setPhotoAt(i0, panned, it) }
+        setCells(draft, layout) { setPhotoAt(cellIndex, panned, it) }
     }
 }
