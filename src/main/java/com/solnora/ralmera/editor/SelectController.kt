@@ -55,13 +55,13 @@ class SelectController(
                 val id = newId()
                 // n is one above the highest existing n, starting at 1. Numbers below the highest
                 // are never reused.
-                val na = Area(
+                val area = Area(
                     id = id, n = (p.areas.maxOfOrNull { it.n } ?: 0) + 1,
                     parts = listOf(part),
                     feather = if (part.kind == "linear" || part.kind == "radial") 0f else 0.12f,
                 )
-                draft.update(coalesce) { pp -> pp.copy(areas = pp.areas + na) }
-                sel.areaId = na.id
+                draft.update(coalesce) { pp -> pp.copy(areas = pp.areas + area) }
+                sel.areaId = area.id
             } else {
                 note("Select something first, then take away from it")
             }
@@ -103,8 +103,8 @@ class SelectController(
                 return@launch
             }
             // Save off the main thread.
-            val axis = if (kind == "background") "subject" else kind
-            val file = withContext(Dispatchers.IO) { runCatching { saveMask(axis, mask) }.getOrNull() }
+            val maskKind = if (kind == "background") "subject" else kind
+            val file = withContext(Dispatchers.IO) { runCatching { saveMask(maskKind, mask) }.getOrNull() }
             if (file == null) { note("Couldn't save the selection. Try again."); return@launch }
             addPart(MaskPart(kind = kind, file = file))
         }

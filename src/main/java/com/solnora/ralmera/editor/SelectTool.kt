@@ -3,7 +3,7 @@
  * canvas layer laid over the photo. Both read and write the same selection state, `c.sel`, held by
  * a SelectController. The panel sets the area and the way of selecting (tap, brush, gradient or a
  * one-tap find), and the layer turns pointer input into 0..1 photo coordinates, stores them in
- * `sel` and then calls the controller's `tap`, `commitBrush` or `commitGradient`. Once an area has
+ * `sel` and then calls the controller's `tapAt`, `brush` or `gradient`. Once an area has
  * parts, Edit switches the panel into editing mode, which hides the overlay and shows the area's
  * own tools through `editPanel`. Model downloads run on the controller's scope and report progress
  * through `sel.modelProgress`.
@@ -271,7 +271,7 @@ fun SelectLayer(c: SelectController) {
                     awaitEachGesture {
                         val down = awaitFirstDown()
                         // Each new press clears `sel.live`, so it holds only the current stroke.
-                        // Points are then added for every drag event, and commitBrush runs once
+                        // Points are then added for every drag event, and `brush` runs once
                         // `drag` returns when the finger lifts.
                         sel.live.clear()
                         sel.live.add(Offset(down.position.x / size.width, down.position.y / size.height))
@@ -289,7 +289,7 @@ fun SelectLayer(c: SelectController) {
                         val down = awaitFirstDown()
                         val start = Offset(down.position.x / size.width, down.position.y / size.height)
                         // Both ends start at the press point, so the handles draw at once. Only
-                        // `dragB` follows the finger, and commitGradient runs after release.
+                        // `dragB` follows the finger, and `gradient` runs after release.
                         sel.dragA = start
                         sel.dragB = start
                         drag(down.id) { change ->
