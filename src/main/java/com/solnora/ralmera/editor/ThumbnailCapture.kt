@@ -6,5 +6,5 @@ import com.solnora.ralmera.model.Project
 /**
  * Any exception thrown by thumbFor is turned into a null result.
  */
-internal suspend fun captureThumbnail(thumbFor: suspend (Project) -> Bitmap?, state: Project): Bitmap? =
-    runCatching { thumbFor(state) }.getOrNull()
+internal suspend fun captureThumbnail(thumbFor: suspend (Project) -> Bitmap?, project: Project): Bitmap? =
+    runCatching { thumbFor(project) }.getOrNull()
