@@ -5,7 +5,6 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-@Suppress("FunctionName")
 internal class PointerUpWait {
     /**
      * Listens in the Initial pass, ahead of children; null means the gesture was cancelled.

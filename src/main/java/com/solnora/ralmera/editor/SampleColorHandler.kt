@@ -9,7 +9,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 import com.solnora.ralmera.ai.ColorEngine
 
-@Suppress("ClassName", "ConstructorParameterNaming", "FunctionName")
 internal class SampleColorHandler(
     private val draft: Draft,
     private val small: Bitmap?,

@@ -9,7 +9,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.solnora.ralmera.ai.ColorEngine
 import com.solnora.ralmera.render.PhotoRenderer
 
-@Suppress("ClassName", "ConstructorParameterNaming")
 internal class SampleSelectedAreaHandler(
     private val selCtl: SelectController,
     private val small: Bitmap?,

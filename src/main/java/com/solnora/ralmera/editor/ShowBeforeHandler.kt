@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-@Suppress("ConstructorParameterNaming")
 internal class ShowBeforeHandler(
     private val showBefore: MutableState<Boolean>,
 ) : PointerInputEventHandler {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import com.solnora.ralmera.model.Project
 import com.solnora.ralmera.ui.Thumbs
 
-@Suppress("ConstructorParameterNaming")
 internal class ThumbSaveTask(
     private val project: Project,
     private val bitmap: Bitmap,
