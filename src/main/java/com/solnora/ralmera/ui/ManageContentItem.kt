@@ -56,7 +56,7 @@ class ManageContentItem(
             }
             val vector = if (on) Icons.Rounded.CheckCircle else Icons.Rounded.RadioButtonUnchecked
             val str = if (on) "Selected" else "Not selected"
-            val tint = if (on) Raspberry else Color(4287266691L)
+            val tint = if (on) Raspberry else Color(0xFF8A7F83)
             val badge = modifier.align(Alignment.TopEnd).padding(6.dp).size(28.dp).clip(CircleShape).background(Color.White)
             Icon(vector, str, badge, tint)
         }

@@ -6,23 +6,23 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-val Raspberry = Color(4290715230L)
-val Blush = Color(4294957538L)
-val Peach = Color(4294958524L)
-val Ink = Color(4280424989L)
-val Muted = Color(4285422434L)
+val Raspberry = Color(0xFFBF1E5E)
+val Blush = Color(0xFFFFD9E2)
+val Peach = Color(0xFFFFDDBC)
+val Ink = Color(0xFF221A1D)
+val Muted = Color(0xFF6E5B62)
 @get:JvmName("raspberryAlias") val raspberry get() = Raspberry
 @get:JvmName("blushAlias") val blush get() = Blush
 
 private val scheme = lightColorScheme(
-    primary = Raspberry, onPrimary = Color.White, primaryContainer = Blush, onPrimaryContainer = Color(4282318873L),
-    secondary = Color(4287254302L), onSecondary = Color.White, secondaryContainer = Peach,
-    onSecondaryContainer = Color(4281210112L), tertiary = Color(4285357583L), tertiaryContainer = Color(4294500999L),
-    background = Color(4294965496L), onBackground = Ink, surface = Color(4294965496L), onSurface = Ink,
-    surfaceVariant = Color(4294172130L), onSurfaceVariant = Muted, error = Color(4290386458L),
-    outline = Color(4288449938L), outlineVariant = Color(4292725198L), surfaceContainer = Color(4294699757L),
-    surfaceContainerHigh = Color(4294304999L), surfaceContainerHighest = Color(4293910241L),
-    surfaceContainerLow = Color(4294963442L), surfaceContainerLowest = Color.White,
+    primary = Raspberry, onPrimary = Color.White, primaryContainer = Blush, onPrimaryContainer = Color(0xFF3F0019),
+    secondary = Color(0xFF8A4F1E), onSecondary = Color.White, secondaryContainer = Peach,
+    onSecondaryContainer = Color(0xFF2E1500), tertiary = Color(0xFF6D5E0F), tertiaryContainer = Color(0xFFF8E287),
+    background = Color(0xFFFFF8F8), onBackground = Ink, surface = Color(0xFFFFF8F8), onSurface = Ink,
+    surfaceVariant = Color(0xFFF3DDE2), onSurfaceVariant = Muted, error = Color(0xFFBA1A1A),
+    outline = Color(0xFF9C8D92), outlineVariant = Color(0xFFDDC9CE), surfaceContainer = Color(0xFFFBEAED),
+    surfaceContainerHigh = Color(0xFFF5E4E7), surfaceContainerHighest = Color(0xFFEFDEE1),
+    surfaceContainerLow = Color(0xFFFFF0F2), surfaceContainerLowest = Color.White,
 )
 
 @Composable
