@@ -59,7 +59,7 @@ internal val deleteDraftLabel: @Composable () -> Unit = @Composable {
 }
 
 internal val freeOnPhonePill: @Composable () -> Unit = @Composable {
-  Pill(text = "Free · on your phone", bg = blush, fg = raspberry)
+  Pill(text = "Free · on your phone", bg = Blush, fg = Raspberry)
 }
 
 internal val newVideoBanner: @Composable () -> Unit = @Composable {

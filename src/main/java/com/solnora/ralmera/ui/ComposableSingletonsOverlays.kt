@@ -102,7 +102,7 @@ internal val addTonalButtonContent: @Composable RowScope.() -> Unit = @Composabl
 
 internal val tintedDeleteIcon: @Composable () -> Unit = @Composable {
   // Tinted raspberry, unlike the untinted icon in deleteButtonContent.
-  Icon(imageVector = Icons.Rounded.Delete, contentDescription = null, tint = raspberry)
+  Icon(imageVector = Icons.Rounded.Delete, contentDescription = null, tint = Raspberry)
 }
 
 internal val watermarkPlaceholder: @Composable () -> Unit = @Composable {

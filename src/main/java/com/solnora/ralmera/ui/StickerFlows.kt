@@ -198,7 +198,7 @@ private fun ModeTile(label: String, selected: Boolean, icon: @Composable (Color)
             Modifier
                 .size(48.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(if (selected) raspberry else MaterialTheme.colorScheme.surfaceContainerHigh),
+                .background(if (selected) Raspberry else MaterialTheme.colorScheme.surfaceContainerHigh),
             contentAlignment = Alignment.Center,
         ) {
             // The tint is both passed in and provided as the content color, so text and canvas
@@ -207,7 +207,7 @@ private fun ModeTile(label: String, selected: Boolean, icon: @Composable (Color)
         }
         Text(
             label, Modifier.padding(top = 3.dp),
-            color = if (selected) raspberry else MaterialTheme.colorScheme.onSurface,
+            color = if (selected) Raspberry else MaterialTheme.colorScheme.onSurface,
             maxLines = 1, style = MaterialTheme.typography.labelMedium,
         )
     }
@@ -433,7 +433,7 @@ private fun ImportContent(
                                     err,
                                     Modifier.padding(24.dp).clip(RoundedCornerShape(16.dp))
                                         .background(Color.White).padding(16.dp),
-                                    color = raspberry, textAlign = TextAlign.Center,
+                                    color = Raspberry, textAlign = TextAlign.Center,
                                 )
                             }
                         }

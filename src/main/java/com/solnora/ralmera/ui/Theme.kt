@@ -11,8 +11,6 @@ val Blush = Color(0xFFFFD9E2)
 val Peach = Color(0xFFFFDDBC)
 val Ink = Color(0xFF221A1D)
 val Muted = Color(0xFF6E5B62)
-@get:JvmName("raspberryAlias") val raspberry get() = Raspberry
-@get:JvmName("blushAlias") val blush get() = Blush
 
 private val scheme = lightColorScheme(
     primary = Raspberry, onPrimary = Color.White, primaryContainer = Blush, onPrimaryContainer = Color(0xFF3F0019),
