@@ -1,6 +1,7 @@
 package com.solnora.ralmera.ui
 
 import android.graphics.Bitmap
+import androidx.compose.ui.graphics.toArgb
 import com.solnora.ralmera.model.AutoPlace
 import com.solnora.ralmera.model.Overlay
 import com.solnora.ralmera.model.OverlayKind
@@ -87,7 +88,7 @@ object OverlayFactory {
             color = if (followsLighting && !o.background) {
                 // -1 is opaque white as an ARGB int. An overlay with a background keeps its own
                 // colour.
-                if (p.darkBackground) -1 else 0xFF221A1D.toInt()
+                if (p.darkBackground) -1 else Ink.toArgb()
             } else {
                 o.color
             },
