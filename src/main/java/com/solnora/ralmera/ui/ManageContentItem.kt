@@ -38,27 +38,26 @@ class ManageContentItem(
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws if the index is outside the item list.
-        val it = items[index]
-        val on = sel.contains(it.id)
+        val item = items[index]
+        val on = sel.contains(item.id)
         // The bitmap is loaded once per sticker id and reloaded only when the id changes or no
         // value is stored yet.
-        val bmp = remember(it.id) { OverlayRenderer.libraryBitmap(it.id) }
-        val modifier = Modifier
-        val tile = modifier.padding(6.dp).aspectRatio(1.0f).clip(RoundedCornerShape(18.dp)).checkerboard(16.0f)
-            .then(if (on) modifier.border(3.dp, Raspberry, RoundedCornerShape(18.dp)) else modifier)
+        val bmp = remember(item.id) { OverlayRenderer.libraryBitmap(item.id) }
+        val tile = Modifier.padding(6.dp).aspectRatio(1.0f).clip(RoundedCornerShape(18.dp)).checkerboard(16.0f)
+            .then(if (on) Modifier.border(3.dp, Raspberry, RoundedCornerShape(18.dp)) else Modifier)
         // The handler captures `on`, so it is rebuilt when the selection or item changes; a stale
         // one would toggle the wrong way.
-        val onClick = remember(on, it) { SelectionToggle(on, sel, it) }
-        Box(tile.testTag("tile-${it.id}").clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+        val onClick = remember(on, item) { SelectionToggle(on, sel, item) }
+        Box(tile.testTag("tile-${item.id}").clickable(onClick = onClick), contentAlignment = Alignment.Center) {
             // A bitmap arriving later does not disturb the rest of the tile.
             if (bmp != null) {
                 Image(bmp.asImageBitmap(), null, Modifier.fillMaxSize().padding(12.dp), contentScale = ContentScale.Fit)
             }
             val vector = if (on) Icons.Rounded.CheckCircle else Icons.Rounded.RadioButtonUnchecked
-            val str = if (on) "Selected" else "Not selected"
+            val description = if (on) "Selected" else "Not selected"
             val tint = if (on) Raspberry else Color(0xFF8A7F83)
-            val badge = modifier.align(Alignment.TopEnd).padding(6.dp).size(28.dp).clip(CircleShape).background(Color.White)
-            Icon(vector, str, badge, tint)
+            val badge = Modifier.align(Alignment.TopEnd).padding(6.dp).size(28.dp).clip(CircleShape).background(Color.White)
+            Icon(vector, description, badge, tint)
         }
     }
 }
