@@ -148,7 +148,7 @@ internal val updateLabel: @Composable RowScope.() -> Unit = @Composable {
   Text(text = "Update")
 }
 
-internal val otherUpdateLabel: @Composable RowScope.() -> Unit = @Composable {
+internal val updateBannerLabel: @Composable RowScope.() -> Unit = @Composable {
   Text(text = "Update")
 }
 

@@ -90,7 +90,7 @@ internal val manageButtonContent: @Composable RowScope.() -> Unit = @Composable 
   Text(text = "Manage")
 }
 
-internal val otherManageButtonContent: @Composable RowScope.() -> Unit = @Composable {
+internal val manageWatermarksButtonContent: @Composable RowScope.() -> Unit = @Composable {
   Icon(imageVector = Icons.Rounded.Tune, contentDescription = null, modifier = Modifier.size(18.dp))
   Spacer(modifier = Modifier.width(6.dp))
   Text(text = "Manage")
@@ -117,7 +117,7 @@ internal val manageMenuLabel: @Composable () -> Unit = @Composable {
   Text(text = "Manage…")
 }
 
-internal val otherAddTonalButtonContent: @Composable RowScope.() -> Unit = @Composable {
+internal val addWatermarkButtonContent: @Composable RowScope.() -> Unit = @Composable {
   Text(text = "Add")
 }
 

@@ -79,6 +79,6 @@ internal val colorOptionIcon: @Composable (color: Color) -> Unit = @Composable {
 /**
  * The color argument is ignored here as well. Only the image differs from colorOptionIcon.
  */
-internal val otherColorOptionIcon: @Composable (color: Color) -> Unit = @Composable { _: Color ->
+internal val colorFillOptionIcon: @Composable (color: Color) -> Unit = @Composable { _: Color ->
   Icon(imageVector = Icons.Rounded.FormatColorFill, contentDescription = null)
 }

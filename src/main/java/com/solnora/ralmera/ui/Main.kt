@@ -205,7 +205,7 @@ fun UpdateBanner() {
                 Text("Ralmera ${available.info.versionName} is ready", fontWeight = FontWeight.Bold)
                 available.info.notes.firstOrNull()?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
             }
-            Button(onClick = { scope.launch { UpdateBannerInstallUpdate(ctx, available).invoke(this) } }, content = otherUpdateLabel)
+            Button(onClick = { scope.launch { UpdateBannerInstallUpdate(ctx, available).invoke(this) } }, content = updateBannerLabel)
         }
     }
 }
