@@ -12,7 +12,7 @@ internal suspend fun importAndSave(
     b: Bitmap,
     asWatermark: Boolean,
     src: Bitmap,
-    keep: MutableState<Boolean>,
+    saveToLibrary: MutableState<Boolean>,
     saving: MutableState<Boolean>,
     onDone: (StickerLibrary.Item) -> Unit,
 ) {
@@ -30,7 +30,7 @@ internal suspend fun importAndSave(
         } else {
             b
         }
-        Deps.library.addBitmap(bounded, if (asWatermark) "Watermark" else "Sticker", asWatermark, src, keep.value)
+        Deps.library.addBitmap(bounded, if (asWatermark) "Watermark" else "Sticker", asWatermark, src, saveToLibrary.value)
     }
     // Reached only after the IO save returns, so saving stays true while it runs.
     saving.value = false

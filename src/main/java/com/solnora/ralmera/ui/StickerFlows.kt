@@ -308,8 +308,8 @@ private fun ImportContent(
     var downloadProgress by progressState
     val failedState = remember { mutableStateOf(false) }
     var downloadFailed by failedState
-    val keepState = remember { mutableStateOf(true) }
-    var saveToLibrary by keepState
+    val saveToLibraryState = remember { mutableStateOf(true) }
+    var saveToLibrary by saveToLibraryState
     val savingState = remember { mutableStateOf(false) }
     var saving by savingState
     // The crop starts centred on the image with a size of 0.8 times the shorter side. For a
@@ -373,7 +373,7 @@ private fun ImportContent(
                         // the same bitmap twice. The library write runs on IO; without "Save to My
                         // stickers" the item is stored hidden, so the overlay still has its art.
                         saving = true
-                        scope.launch { importAndSave(out, watermark, src, keepState, savingState, onDone) }
+                        scope.launch { importAndSave(out, watermark, src, saveToLibraryState, savingState, onDone) }
                     },
                     modifier = Modifier.padding(end = 8.dp),
                     enabled = !saving && (mode != ImportMode.CutOut || cut != null),
