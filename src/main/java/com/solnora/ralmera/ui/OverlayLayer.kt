@@ -95,7 +95,7 @@ fun OverlayLayer(
     val curSel by rememberUpdatedState(selectedId)
     val curTime by rememberUpdatedState(timeMs)
     val curTotal by rememberUpdatedState(totalMs)
-    val curEnabled by rememberUpdatedState(interactive)
+    val curInteractive by rememberUpdatedState(interactive)
     val curCanEdit by rememberUpdatedState(canEdit)
     val curOnTap by rememberUpdatedState(onTap)
 
@@ -156,7 +156,7 @@ fun OverlayLayer(
                         // copy, so the onChange results never compound on each other.
                         val items = curList
                         val sel = items.firstOrNull { it.id == curSel }
-                        if (curEnabled) {
+                        if (curInteractive) {
                             val handle = if (sel != null) {
                                 StickerGeometry.handleAt(sel, p0.x, p0.y, fw, fh, push, hTouch, visOf(sel))
                                     ?.takeUnless { it == Handle.EDIT && !curCanEdit(sel) }
@@ -416,8 +416,7 @@ private fun DrawScope.drawSelection(
     flipIcon: Painter,
     scaleIcon: Painter,
 ) {
-    val g = StickerGeometry
-    val c = g.drawnCorners(o, fw, fh, vis)
+    val c = StickerGeometry.drawnCorners(o, fw, fh, vis)
     val path = Path().apply {
         moveTo(c[0].x, c[0].y)
         lineTo(c[1].x, c[1].y)
@@ -431,7 +430,7 @@ private fun DrawScope.drawSelection(
     // Highlighted while the overlay snaps straight.
     drawPath(path, if (straight) Color(0xFF00B8D4) else Color.White, style = Stroke(1.5.dp.toPx()))
 
-    val h = g.handles(o, fw, fh, push, vis)
+    val h = StickerGeometry.handles(o, fw, fh, push, vis)
     // getValue throws if a handle is missing, so handles must return all four.
     val del = h.getValue(Handle.DELETE)
     val edit = h.getValue(Handle.EDIT)
