@@ -29,7 +29,7 @@ class Mask(
 
     fun copy() = Mask(w, h, bits.copyOf())
 
-    /** Ограничивающий прямоугольник (minX,minY,maxX,maxY) или null, если маска пуста. */
+    /** Bounding box (minX,minY,maxX,maxY), or null when the mask is empty. */
     fun bounds(): IntArray? {
         // The sentinels flip only when a bit is set, so maxX still at -1 means the mask is empty.
         var minX = w; var minY = h; var maxX = -1; var maxY = -1

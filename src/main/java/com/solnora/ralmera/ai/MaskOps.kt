@@ -10,9 +10,9 @@ object MaskOps {
     // ------------------------------------------------------------ Composite
 
     /**
-     * Дополняет best вариантами площадью не меньше 30 и не больше best в 1.5 раза, которые
-     * лежат в lasso не меньше чем на 93%, задевают ring не больше чем на 1% и перекрываются
-     * с best не меньше чем на 60%; добавляется только часть варианта внутри lasso.
+     * Adds to best the variants with an area of at least 30 and at most 1.5 times best's that
+     * lie at least 93% inside lasso, touch ring by at most 1% and overlap best by at least 60%;
+     * only the part of a variant inside lasso is added.
      */
     fun completeWithVariants(best: Mask, variants: List<Mask>, lasso: Mask, ring: Mask): Mask {
         val out = best.copy()
@@ -32,8 +32,8 @@ object MaskOps {
     }
 
     /**
-     * Оценка кандидата по лассо: доля внутри lasso (в кубе), доля ring вне кандидата (в квадрате)
-     * и корень из отношения площадей (не больше 0.9), умноженные на weight; 0 при доле внутри < 0.6.
+     * Lasso score: share inside lasso (cubed) × share of ring outside the candidate (squared)
+     * × root of the area ratio (at most 0.9) × weight; 0 when the share inside is under 0.6.
      */
     fun lassoScore(cand: Mask, lasso: Mask, ring: Mask, weight: Float): Float {
         val area = cand.area
@@ -59,7 +59,7 @@ object MaskOps {
         return weighted
     }
 
-    // ------------------------------------------------------------ Компоненты / связность
+    // ------------------------------------------------------------ Components / connectivity
 
     fun component(m: Mask, seedX: Int, seedY: Int): Mask {
         val res = Mask(m.w, m.h)
@@ -85,7 +85,7 @@ object MaskOps {
 
     // ------------------------------------------------------------ DT / Dilate / Erode / Feather
 
-    /** Расстояние до множества: dist==0 для true. Two-pass chamfer (1, √2). */
+    /** Distance to the set: dist==0 for true. Two-pass chamfer (1, √2). */
     fun distanceToSet(m: Mask): FloatArray {
         val w = m.w; val h = m.h
         // 1e9 stands for unreached; an empty mask leaves every pixel at 1e9.
@@ -126,7 +126,7 @@ object MaskOps {
     }
 
     fun erode(m: Mask, r: Float): Mask {
-        // erode = m без дилатации дополнения
+        // erode = m minus the dilation of its complement
         val comp = Mask(m.w, m.h, BooleanArray(m.bits.size) { !m.bits[it] })
         val dComp = distanceToSet(comp)
         // A pixel survives only if its nearest unset pixel is farther than r. The image border
@@ -134,7 +134,7 @@ object MaskOps {
         return Mask(m.w, m.h, BooleanArray(m.bits.size) { m.bits[it] && dComp[it] > r })
     }
 
-    /** Мягкая маска: 255 внутри, снаружи спадает до 0 на расстоянии radius. */
+    /** Soft mask: 255 inside, falling off outside to 0 at distance radius. */
     fun feather(m: Mask, radius: Float): ByteArray {
         val d = distanceToSet(m)
         val out = ByteArray(d.size)
@@ -150,7 +150,7 @@ object MaskOps {
 
     // ------------------------------------------------------------ Scanline fill / outline
 
-    /** Scanline-fill замкнутого полигона: multi-crossing слои (U-образные/звёздчатые). */
+    /** Scanline fill of a closed polygon with multiple crossings per row (U shapes, stars). */
     fun fillPolygon(xs: FloatArray, ys: FloatArray, w: Int, h: Int): Mask {
         val out = Mask(w, h)
         val n = xs.size
@@ -183,7 +183,7 @@ object MaskOps {
         return out
     }
 
-    /** Обводка замкнутой ломаной кругом радиуса radius (не меньше 1). */
+    /** Strokes the closed polyline with a disc of radius radius (at least 1). */
     fun strokeLoop(xs: FloatArray, ys: FloatArray, w: Int, h: Int, radius: Float): Mask {
         val out = Mask(w, h)
         val n = xs.size
@@ -211,7 +211,7 @@ object MaskOps {
         return out
     }
 
-    /** Контур маски шириной width. */
+    /** The mask's outline, width wide. */
     fun outline(m: Mask, width: Float = 2f): Mask = m.minus(erode(m, width))
 
     // ------------------------------------------------------------ Resize / IoU / SpreadPoints
@@ -238,7 +238,7 @@ object MaskOps {
         return if (union == 0) 0f else inter.toFloat() / union
     }
 
-    /** Детерминированные seed-точки: area-центр, top/bottom/left/right extremes, к maxSeeds. */
+    /** Seed points: the area centre and the top/bottom/left/right extremes, up to maxSeeds. */
     fun spreadPoints(m: Mask, maxSeeds: Int): List<Float> {
         val b = m.bounds() ?: return emptyList()
         val pts = ArrayList<Float>()
@@ -280,18 +280,18 @@ object MaskOps {
 
     private fun luminance(c: Int): Float = (((c shr 16) and 0xFF) * 0.299f + ((c shr 8) and 0xFF) * 0.587f + (c and 0xFF) * 0.114f)
 
-    // 4-связные соседи
+    // 4-connected neighbours
     private val NB4 = listOf(1 to 0, -1 to 0, 0 to 1, 0 to -1)
 
     /**
-     * Расширяет маску на тёмные малоцветные пиксели ниже 55% её высоты и не дальше band от неё;
-     * результат принимается, если прирост от 1 пикселя до 15% площади.
+     * Grows the mask onto dark, low-chroma pixels below 55% of its height and within band of it;
+     * the result is kept when it adds from 1 pixel up to 15% of the area.
      */
     fun shadowGrow(m: Mask, rgb: IntArray, size: Float): Mask {
         val w = m.w; val h = m.h
         val bb = m.bounds() ?: return m.copy()
         val d = distanceToSet(m)
-        // внешний коридор — только рядом с границей
+        // outer band, only near the boundary
         val around = ArrayList<Float>()
         // Luminance is sampled from a band 6–18 px outside the mask, and the median of at least 20
         // samples is used.
@@ -323,7 +323,7 @@ object MaskOps {
                 if (ny < bb[1] + height * 0.55f) continue
                 if (d[ni] > band) continue
                 val c = rgb[ni]
-                // тень — темнее медианы окружения и почти без цветности
+                // shadow: darker than the surrounding median and almost without colour
                 val lum = luminance(c)
                 val rr = (c shr 16) and 0xFF; val gg = (c shr 8) and 0xFF; val bb2 = c and 0xFF
                 val chroma = maxOf(rr, maxOf(gg, bb2)) - minOf(rr, minOf(gg, bb2))
@@ -338,7 +338,7 @@ object MaskOps {
     }
 
     /**
-     * Маска для стирания: расширение на радиус по размеру маски (3..12), затем захват тени.
+     * Mask for erasing: dilated by a radius from the mask's size (3..12), then grown over shadow.
      */
     fun refineForErase(m: Mask, rgb: IntArray): Mask {
         val coreArea = m.area
