@@ -5,9 +5,9 @@ import kotlin.math.min
 
 object Collage {
 
-    data class Placement(val scale: Float, val dx: Float, val dy: Float) //具体缩放
+    data class Placement(val scale: Float, val dx: Float, val dy: Float) // the exact scale and offset
 
-    //尺比列表
+    // aspect ratios
     val ASPECTS = listOf(
         AspectOption("1:1", 1, 1),
         AspectOption("4:5", 4, 5),
@@ -16,7 +16,7 @@ object Collage {
         AspectOption("3:4", 3, 4),
     )
 
-    //布局列表
+    // layouts
     val LAYOUTS: List<CollageLayout> = buildList {
         // size 2
         add(cols("2-cols", listOf(1, 1)))
@@ -94,7 +94,7 @@ object Collage {
             maxOf(1, Math.round((aw * longEdge).toFloat() / ah)) to longEdge
         }
     }
-    //得到每一个单元的布局
+    // the rect of each cell
     fun cellRects(layout: CollageLayout, w: Float, h: Float, gapFrac: Float, marginFrac: Float): List<PxRect> {
         val shortSide = min(w, h)
         val m = marginFrac.coerceIn(0f, 0.2f) * shortSide

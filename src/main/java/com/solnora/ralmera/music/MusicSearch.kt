@@ -6,10 +6,10 @@ import android.provider.MediaStore
 
 import java.text.Normalizer
 
-/** Búsqueda sin acentos + scoring (título > artista > álbum). */
+/** Accent-insensitive search + scoring (title > artist > album). */
 object MusicSearch {
 
-    /** Escanea el dispositivo por canciones reproducibles (sin lista fija). */
+    /** Scans the device for playable songs (no fixed list). */
     fun all(ctx: Context): List<Song> {
         val out = mutableListOf<Song>()
         val proj = arrayOf(
@@ -62,10 +62,10 @@ object MusicSearch {
             // Every token must hit some field. Query "amor azul" against title "Amor Azul" scores
             // 3+3 = 6.
             total += when {
-                tw.any { it == tok } -> 3   // título: palabra completa
-                t.contains(tok) -> 2        // título: substring
+                tw.any { it == tok } -> 3   // title: whole word
+                t.contains(tok) -> 2        // title: substring
                 a.contains(tok) || al.contains(tok) -> 1
-                else -> return 0            // todo token requerido: si no matchea nada, fuera
+                else -> return 0            // every token is required: if it matches nothing, out
             }
         }
         return total
