@@ -1,5 +1,3 @@
-@file:JvmName("VideoEditorKt")
-
 package com.solnora.ralmera.editor
 
 import android.content.Context
