@@ -136,7 +136,7 @@ class MainActivity : ComponentActivity(), Pickers {
         }
         override fun newVideo() { videos { uris -> if (uris.isNotEmpty()) lifecycleScope.launch {
             val id = createVideo(uris).id; open.invoke("edit:$id") } } }
-        override fun open(id: String) { open.invoke("edit:$id") }
+        override fun open(draftId: String) { open.invoke("edit:$draftId") }
     }
 
     private suspend fun createVideo(uris: List<Uri>) = withContext(Dispatchers.IO) {
