@@ -138,7 +138,7 @@ object VideoExport {
     }
 
     /** The media at [uri] clipped to [startMs]..[endMs], for a clip and for the music alike. */
-    private fun clippedItem(uri: Uri?, startMs: Long, endMs: Long): MediaItem {
+    private fun clippedItem(uri: Uri, startMs: Long, endMs: Long): MediaItem {
         val clipping = MediaItem.ClippingConfiguration.Builder()
         val startUs = Util.msToUs(startMs)
         // A negative trim start fails this check.
